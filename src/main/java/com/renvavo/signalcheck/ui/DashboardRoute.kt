@@ -1,0 +1,22 @@
+package com.renvavo.signalcheck.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvavo.signalcheck.ui.screens.DashboardScreen
+
+/**
+ * Starting a readiness check opens the location form first, while the temperature-risk action
+ * opens the readiness screen directly.
+ */
+class DashboardRoute(private val nav: NavHostController) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
+        DashboardScreen(
+            onStartReadiness = { nav.navigate("location") },
+            onOpenTemperatureRisk = { nav.navigate("readiness") },
+            onOpenSettings = { nav.navigate("settings") },
+            onOpenReport = { nav.navigate(Routes.report(it)) },
+        )
+}

@@ -1,0 +1,72 @@
+package com.renvavo.signalcheck.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.renvavo.signalcheck.data.repo.ReportCodec
+import com.renvavo.signalcheck.data.repo.ReportDetails
+import com.renvavo.signalcheck.di.AppContainer
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+
+/** Holds a report's details and its PDF, CSV and delete actions. */
+class ReportViewModel(private val c: AppContainer, private val id: Long) : ViewModel() {
+    /**
+     * Stays null until the repository emits, or when the report is missing; the export actions do
+     * nothing during that time.
+     */
+    val details: StateFlow<ReportDetails?> = c.reportRepository.observe(id)
+        .map { it?.let(ReportCodec::toDetails) }
+        .stateIn(viewModelScope, WhileUi, null)
+
+    fun sharePdf(onError: (String) -> Unit) = withPdf(onError) { file ->
+        c.reportExporter.share(file, "application/pdf"); null
+    }
+
+    fun savePdf(onDone: (String) -> Unit) = withPdf(onDone) { file ->
+        val uri = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            c.reportExporter.saveToDownloads(file, "application/pdf")
+        }
+        if (uri != null) "PDF saved to Downloads/RenvavoSignalCheck" else "Could not save PDF"
+    }
+
+    fun shareCsv(onError: (String) -> Unit) {
+        val d = details.value ?: return
+        viewModelScope.launch {
+            try {
+                val file = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                    c.reportExporter.createCsv(listOf(d.report))
+                }
+                // Sharing runs back on the main dispatcher of viewModelScope, after the file is
+                // written on IO.
+                c.reportExporter.share(file, "text/csv")
+            } catch (e: Exception) { onError("CSV export failed: ${e.message}") }
+        }
+    }
+
+    fun delete(onDeleted: () -> Unit) {
+        viewModelScope.launch { c.reportRepository.delete(id); onDeleted() }
+    }
+
+    /** Builds the PDF from the current details, runs the action on it and passes any resulting message to onMessage. */
+    private fun withPdf(
+        onMessage: (String) -> Unit,
+        action: suspend (java.io.File) -> String?,
+    ) {
+        // Details are read before launching, so the PDF reflects what was shown at the tap; while
+        // nothing has loaded the call does nothing.
+        val d = details.value ?: return
+        viewModelScope.launch {
+            val msg = try {
+                val file = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                    c.reportExporter.createPdf(d)
+                }
+                action(file)
+            } catch (e: Exception) { "PDF export failed: ${e.message}" }
+            // A null result means nothing to report, so a successful share stays silent while any
+            // failure always reaches the callback.
+            msg?.let(onMessage)
+        }
+    }
+}
