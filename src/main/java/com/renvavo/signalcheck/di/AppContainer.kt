@@ -36,7 +36,7 @@ class AppContainer(context: Context) {
      */
     val signalRepository: SignalRepository = SignalRepository(
         context = appContext,
-        settings = settingsRepository,
+        settingsRepository = settingsRepository,
         scope = appScope
     )
 
@@ -47,10 +47,10 @@ class AppContainer(context: Context) {
      */
     val testRunner: TestRunner = TestRunner(
         context = appContext,
-        networkProvider = cellularNetworkProvider,
-        signalRepo = signalRepository,
-        settings = settingsRepository,
+        cellular = cellularNetworkProvider,
+        signalRepository = signalRepository,
+        settingsRepository = settingsRepository,
         reportRepository = reportRepository,
-        appScope = appScope
+        scope = appScope
     )
 }

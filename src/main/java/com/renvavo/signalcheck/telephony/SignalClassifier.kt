@@ -80,9 +80,9 @@ object SignalClassifier {
         val sampleSimSlot = samples.lastOrNull { it.simSlot != null }?.simSlot
         // The quality uses the rounded average, so -85.5 rounds to -85.
         return SignalSummary(
-            operatorBrand = sampleBrand,
+            operatorName = sampleBrand,
             simSlot = sampleSimSlot,
-            networkTypeLabel = networkType,
+            networkType = networkType,
             avgDbm = avg,
             minDbm = dbmValues.minOrNull(),
             maxDbm = dbmValues.maxOrNull(),
@@ -90,7 +90,7 @@ object SignalClassifier {
             avgRsrq = if (rsrqValues.isEmpty()) null else rsrqValues.average(),
             avgSinr = if (sinrValues.isEmpty()) null else sinrValues.average(),
             quality = classify(dominantRat, avg?.roundToInt(), t),
-            sampleCount = samples.size,
+            samples = samples.size,
         )
     }
 }

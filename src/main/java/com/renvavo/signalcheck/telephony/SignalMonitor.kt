@@ -4,7 +4,12 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import android.telephony.CellIdentityNr
 import android.telephony.CellInfo
+import android.telephony.CellInfoGsm
+import android.telephony.CellInfoLte
+import android.telephony.CellInfoNr
+import android.telephony.CellInfoWcdma
 import android.telephony.CellSignalStrengthCdma
 import android.telephony.CellSignalStrengthGsm
 import android.telephony.CellSignalStrengthLte
@@ -72,7 +77,7 @@ class SignalMonitor(private val context: Context) {
                     val snap = try {
                         read(tm, subId, override.get(), thresholds())
                     } catch (e: Exception) {
-                        SignalSnapshot(hasPermission = hasPhonePermission())
+                        SignalSnapshot(hasPhonePermission = hasPhonePermission())
                     }
                     // trySend never suspends. If the collector falls behind and the buffer is
                     // full, this snapshot is dropped.
@@ -145,7 +150,7 @@ class SignalMonitor(private val context: Context) {
         val hasPerm = hasPhonePermission()
         val strength = tm.signalStrength
         // A null signal strength gives an empty list. The result is then Rat.UNKNOWN with null dbm
-        // and levelBars.
+        // and level.
         val signals = strength?.cellSignalStrengths.orEmpty()
 
         // For each technology, only the first entry whose main metric is in range is used. Later
@@ -228,23 +233,38 @@ class SignalMonitor(private val context: Context) {
             null
         }
 
+        // The registered cell's identity. Reading cell info needs location permission; without it
+        // both stay null.
+        val cell = try { tm.allCellInfo?.firstOrNull { it.isRegistered } } catch (_: SecurityException) { null }
+        val (cid, lac) = when (cell) {
+            is CellInfoNr -> (cell.cellIdentity as CellIdentityNr).let { it.nci to it.tac }
+            is CellInfoLte -> cell.cellIdentity.let { it.ci.toLong() to it.tac }
+            is CellInfoWcdma -> cell.cellIdentity.let { it.cid.toLong() to it.lac }
+            is CellInfoGsm -> cell.cellIdentity.let { it.cid.toLong() to it.lac }
+            else -> null to null
+        }
+
         return SignalSnapshot(
-            timestampMillis = System.currentTimeMillis(),
-            carrierName = carrier,
-            carrierBrand = SignalClassifier.brand(carrier),
+            timestamp = System.currentTimeMillis(),
+            operatorName = carrier,
+            operatorBrand = SignalClassifier.brand(carrier),
             simSlot = simSlot,
             subscriptionId = subId.takeIf { it != SubscriptionManager.INVALID_SUBSCRIPTION_ID },
             networkTypeLabel = networkLabel(networkType, override, rat),
             rat = rat,
             dbm = dbm,
-            signalUnit = unit,
+            dbmMetric = unit,
             rsrq = rsrq,
             sinr = sinr,
-            levelBars = strength?.level,
+            level = strength?.level,
             quality = SignalClassifier.classify(rat, dbm, thresholds),
-            dataConnected = tm.dataState == TelephonyManager.DATA_CONNECTED,
-            hasPermission = hasPerm,
+            mobileDataConnected = tm.dataState == TelephonyManager.DATA_CONNECTED,
+            hasPhonePermission = hasPerm,
             simReady = tm.simState == TelephonyManager.SIM_STATE_READY,
+            plmn = tm.networkOperator?.takeIf { it.isNotBlank() },
+            cid = cid?.takeIf { it != CellInfo.UNAVAILABLE.toLong() && it != CellInfo.UNAVAILABLE_LONG },
+            lac = lac?.takeIf { it != CellInfo.UNAVAILABLE },
+            rsrp = dbm.takeIf { rat == Rat.NR || rat == Rat.LTE },
         )
     }
 

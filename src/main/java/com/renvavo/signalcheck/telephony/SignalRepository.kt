@@ -40,7 +40,7 @@ class SignalRepository(
      */
     val history: StateFlow<List<SignalSnapshot>> =
         permissionVersion
-            .flatMapLatest { monitor.snapshots { thresholds } }
+            .flatMapLatest { monitor.snapshots({ thresholds }) }
             .runningFold(emptyList<SignalSnapshot>()) { acc, snapshot ->
                 (acc + snapshot).takeLast(HISTORY_SIZE)
             }

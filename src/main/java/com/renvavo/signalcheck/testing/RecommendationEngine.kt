@@ -33,9 +33,9 @@ object RecommendationEngine {
             Check(
                 name = "Mobile data connection",
                 value = if (input.transportVerified == true) "Connected · cellular verified" else "Connected",
-                expectation = "Cellular data available",
+                target = "Cellular data available",
                 status = status,
-                detail = if (input.transportVerified == false)
+                note = if (input.transportVerified == false)
                     "Cellular transport could not be re-verified at the end of the test." else null
             )
         } else Check(
@@ -60,7 +60,7 @@ object RecommendationEngine {
             Check("Network operator", operator, "Airtel", CheckStatus.PASS)
         } else {
             Check("Network operator", operator, "Airtel", CheckStatus.WARNING,
-                detail = "Standees use Airtel SIMs; results from another operator may not reflect standee performance.")
+                note = "Standees use Airtel SIMs; results from another operator may not reflect standee performance.")
         }
 
         // ── Network technology ───────────────────────────────────────────────
@@ -70,9 +70,9 @@ object RecommendationEngine {
             // Available" is read as missing permission.
             tech.startsWith("5G") || tech.startsWith("4G") -> Check("Network technology", tech, "4G / 5G", CheckStatus.PASS)
             tech == "Not Available" -> Check("Network technology", tech, "4G / 5G", CheckStatus.INFO,
-                detail = "Grant phone permission to read network type.")
+                note = "Grant phone permission to read network type.")
             else -> Check("Network technology", tech, "4G / 5G", CheckStatus.WARNING,
-                detail = "Legacy technology – throughput may be insufficient.")
+                note = "Legacy technology – throughput may be insufficient.")
         }
 
         // ── Signal strength ──────────────────────────────────────────────────
@@ -81,14 +81,14 @@ object RecommendationEngine {
             name = "Signal strength",
             value = if (sig.avgDbm == null) "Not Available"
             else "${Fmt.dbmD(sig.avgDbm)} avg ${sig.dbmMetric} (${sig.quality.label})",
-            expectation = "Good or better",
+            target = "Good or better",
             status = when (sig.quality) {
                 SignalQuality.EXCELLENT, SignalQuality.GOOD -> CheckStatus.PASS
                 SignalQuality.FAIR, SignalQuality.POOR -> CheckStatus.WARNING
                 // Unknown quality is INFO, so a missing dBm reading never fails or warns.
                 SignalQuality.UNKNOWN -> CheckStatus.INFO
             },
-            detail = if (sig.quality == SignalQuality.POOR)
+            note = if (sig.quality == SignalQuality.POOR)
                 "Weak signal – consider a different installation point or an external antenna." else null
         )
 
@@ -128,7 +128,7 @@ object RecommendationEngine {
                 checks += Check(
                     name = "API during stability test",
                     value = "${st.apiFailures}/${st.apiRequests} failed · avg ${Fmt.ms(st.apiAvgMs)}",
-                    expectation = "No failures",
+                    target = "No failures",
                     status = when {
                         st.apiFailures == 0 -> CheckStatus.PASS
                         failPct <= 10 -> CheckStatus.WARNING
@@ -205,9 +205,9 @@ object RecommendationEngine {
         out += Check(
             name = "Signage API health",
             value = "${Fmt.pct(health)} success · HTTP ${s.apiLastStatus ?: "–"} · avg ${Fmt.ms(s.apiAvgMs)}",
-            expectation = "100% success",
+            target = "100% success",
             status = apiStatus,
-            detail = if (apiStatus != CheckStatus.PASS) s.apiError else null
+            note = if (apiStatus != CheckStatus.PASS) s.apiError else null
         )
 
         val video = s.video
@@ -244,7 +244,7 @@ object RecommendationEngine {
         Check(
             name = name,
             value = v?.let { fmt(it, unit) } ?: "Not measured",
-            expectation = "≥ ${fmt(pass, unit)}",
+            target = "≥ ${fmt(pass, unit)}",
             status = when {
                 v == null -> CheckStatus.FAIL
                 v >= pass -> CheckStatus.PASS
@@ -261,7 +261,7 @@ object RecommendationEngine {
         Check(
             name = name,
             value = v?.let { fmt(it, unit) } ?: "Not measured",
-            expectation = "< ${fmt(pass, unit)}",
+            target = "< ${fmt(pass, unit)}",
             status = when {
                 v == null -> CheckStatus.FAIL
                 v < pass -> CheckStatus.PASS

@@ -1,5 +1,6 @@
 package com.renvavo.signalcheck.testing
 
+import android.net.Network
 import android.os.SystemClock
 import com.renvavo.signalcheck.data.model.IntegrityStatus
 import com.renvavo.signalcheck.data.model.ServerTestResult
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.Call
@@ -72,7 +74,7 @@ class SignageServerTestEngine(
         val dnsAddrs: List<String> = try {
             // On timeout, null is turned into an IOException and recorded as a DNS error.
             withTimeoutOrNull(10_000) {
-                lease.network.dnsLookupDetailed(host).addresses
+                resolveAddresses(host)
             } ?: throw IOException("DNS timeout")
         } catch (e: CancellationException) {
             // Cancellation is rethrown so that stopping the test is not recorded as a DNS failure.
@@ -166,25 +168,25 @@ class SignageServerTestEngine(
 
         // The success percentage is over all probes. For example, 7 of 10 gives 70.0.
         return ServerTestResult(
-            targetHost = host,
+            host = host,
             dnsOk = dnsAddrs.isNotEmpty(),
-            dnsLatencyMs = if (dnsAddrs.isNotEmpty()) dnsMs else null,
-            dnsAddresses = dnsAddrs,
+            dnsMs = if (dnsAddrs.isNotEmpty()) dnsMs else null,
+            resolvedAddresses = dnsAddrs,
             dnsError = dnsError,
             httpsOk = httpsOk,
-            httpsConnectMs = connectTimes.takeIf { it.isNotEmpty() }?.average()?.toLong(),
-            httpsTlsMs = tlsTimes.takeIf { it.isNotEmpty() }?.average()?.toLong(),
-            httpsTtfbMs = ttfb.takeIf { it.isNotEmpty() }?.average()?.toLong(),
-            httpStatus = httpStatus,
-            httpsAttempts = REACH_ATTEMPTS,
-            httpsFailures = failures,
-            httpsTimeouts = timeouts,
+            connectMs = connectTimes.takeIf { it.isNotEmpty() }?.average()?.toLong(),
+            tlsMs = tlsTimes.takeIf { it.isNotEmpty() }?.average()?.toLong(),
+            serverResponseMs = ttfb.takeIf { it.isNotEmpty() }?.average()?.toLong(),
+            serverHttpStatus = httpStatus,
+            reachabilityAttempts = REACH_ATTEMPTS,
+            reachabilityFailures = failures,
+            reachabilityTimeouts = timeouts,
             httpsError = httpsError,
             apiUrl = apiUrl,
-            apiOk = apiOk > 0,
-            apiHttpStatus = apiHttp,
-            apiAvgLatencyMs = apiRtt.takeIf { it.isNotEmpty() }?.average(),
-            apiSuccessPct = apiOk * 100.0 / probes,
+            apiReachable = apiOk > 0,
+            apiLastStatus = apiHttp,
+            apiAvgMs = apiRtt.takeIf { it.isNotEmpty() }?.average(),
+            apiSuccessRatePct = apiOk * 100.0 / probes,
             apiRequests = probes,
             apiTimeouts = apiTimeouts,
             apiError = apiError,
@@ -330,7 +332,7 @@ class SignageServerTestEngine(
         VideoDownloadResult(
             url = url,
             success = complete && integrity != IntegrityStatus.MISMATCH,
-            bytes = downloaded,
+            sizeBytes = downloaded,
             expectedBytes = expected,
             durationMs = durationMs,
             avgMbps = if (downloaded > 0 && durationMs > 0) downloaded * 8.0 / (durationMs / 1000.0) / 1_000_000.0 else null,
@@ -342,6 +344,16 @@ class SignageServerTestEngine(
     }
 
     // endregion
+
+    /**
+     * Blocking lookup runs on IO; cancelling the coroutine interrupts it. Fails with IOException when
+     * no network is leased.
+     */
+    internal suspend fun resolveAddresses(host: String): List<String> =
+        runInterruptible(Dispatchers.IO) {
+            val network: Network = lease.network ?: throw IOException("Cellular network not available")
+            network.getAllByName(host).mapNotNull { it.hostAddress }
+        }
 
     companion object {
         private const val MAX_RESUMES = 3

@@ -16,9 +16,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.random.Random
 import kotlinx.coroutines.withContext
 import okhttp3.Call
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
+import okhttp3.RequestBody
+import okio.BufferedSink
 
 /**
  * Three-phase speed test:
@@ -75,12 +80,12 @@ class SpeedTestEngine(
         return SpeedResult(
             downloadMbps = download?.mbps,
             uploadMbps = upload?.mbps,
-            latencyAvgMs = latency?.avgMs,
+            pingMs = latency?.avgMs,
             jitterMs = latency?.jitterMs,
             packetLossPct = latency?.packetLossPct,
-            bytesDown = download?.bytes ?: 0,
-            bytesUp = upload?.bytes ?: 0,
-            samples = latency?.samples ?: emptyList(),
+            downloadBytes = download?.bytes ?: 0,
+            uploadBytes = upload?.bytes ?: 0,
+            latencySamples = latency?.samples ?: emptyList(),
             errors = errors,
         )
     }
@@ -281,5 +286,38 @@ class SpeedTestEngine(
         private const val DOWNLOAD_CHUNK_BYTES = 25_000_000L
         /** Per-stream upload body size. */
         private const val UPLOAD_CHUNK_BYTES = 5_000_000L
+    }
+}
+
+/**
+ * Streams [size] bytes of random data, adding each write to [counter].
+ * Throws once [deadline] (in [SystemClock.elapsedRealtime] time) has passed.
+ */
+private class CountingUploadBody(
+    private val size: Long,
+    private val counter: AtomicLong,
+    private val deadline: Long,
+) : RequestBody() {
+    override fun contentType(): MediaType = "application/octet-stream".toMediaType()
+
+    override fun contentLength(): Long = size
+
+    override fun writeTo(sink: BufferedSink) {
+        var written = 0L
+        while (written < size) {
+            // Checked before each chunk, so writing stops within one chunk of the deadline.
+            if (SystemClock.elapsedRealtime() >= deadline) throw IOException("Upload phase finished")
+            // Chunks cap at 32 KiB: size 40,000 writes 32,768 then 7,232 bytes.
+            val chunk = minOf(PAYLOAD.size.toLong(), size - written).toInt()
+            sink.write(PAYLOAD, 0, chunk)
+            // Flushing per chunk keeps counter near bytes pushed downstream, not buffered.
+            sink.flush()
+            written += chunk
+            counter.addAndGet(chunk.toLong())
+        }
+    }
+
+    companion object {
+        private val PAYLOAD = Random.nextBytes(32 * 1024)
     }
 }

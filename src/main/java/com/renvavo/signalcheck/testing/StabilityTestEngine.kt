@@ -165,10 +165,10 @@ class StabilityTestEngine(
 
         synchronized(apiLock) {
             StabilityResult(
-                durationSec = durationSec,
+                plannedDurationSec = durationSec,
                 actualDurationSec = actualDur,
-                probesTotal = latency.size,
-                probesFailed = probesFailed,
+                probes = latency.size,
+                failedProbes = probesFailed,
                 uptimePct = if (latency.isEmpty()) 0.0 else 100.0 * (latency.size - probesFailed) / latency.size,
                 drops = drops,
                 longestOutageSec = longestOutage,
@@ -180,8 +180,8 @@ class StabilityTestEngine(
                 apiRequests = apiTotal,
                 apiFailures = apiFailed,
                 apiTimeouts = apiTimeouts,
-                avgApiLatencyMs = if (apiLatencies.isEmpty()) null else apiLatencies.average(),
-                maxApiLatencyMs = apiLatencies.maxOrNull(),
+                apiAvgMs = if (apiLatencies.isEmpty()) null else apiLatencies.average(),
+                apiMaxMs = apiLatencies.maxOrNull(),
                 networkLostEvents = lease.lostEvents.value - lostBaseline,
             )
         }

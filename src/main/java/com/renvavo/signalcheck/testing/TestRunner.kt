@@ -2,6 +2,7 @@ package com.renvavo.signalcheck.testing
 
 import android.content.Context
 import com.renvavo.signalcheck.data.model.LocationInfo
+import com.renvavo.signalcheck.data.model.SignalSnapshot
 import com.renvavo.signalcheck.data.model.ServerTestResult
 import com.renvavo.signalcheck.data.model.SpeedResult
 import com.renvavo.signalcheck.data.model.StabilityResult
@@ -17,9 +18,11 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.update
 
 /**
@@ -52,21 +55,21 @@ class TestRunner(
 
     fun startSpeed() = startRun(RunKind.SPEED) { settings ->
         val result = withLease { lease ->
-            runSpeed(lease, settings, progressFrom = 0.02f, progressTo = 0.95f)
+            runSpeedWithLease(lease, settings)
         }
         finish { it.copy(speed = result) }
     }
 
     fun startStability(durationSec: Int) = startRun(RunKind.STABILITY) { settings ->
         val result = withLease { lease ->
-            runStability(lease, settings, durationSec, 0.02f, 0.95f)
+            runStabilityWithLease(lease, settings, durationSec)
         }
         finish { it.copy(stability = result) }
     }
 
     fun startServer() = startRun(RunKind.SERVER) { settings ->
         val result = withLease { lease ->
-            runServer(lease, settings, 0.02f, 0.95f)
+            runServerWithLease(lease, settings)
         }
         finish { it.copy(server = result) }
     }
@@ -97,7 +100,7 @@ class TestRunner(
         )
         job = scope.launch {
             // Keeps the signal source subscribed while the run is active.
-            val keepAlive = launch { signalRepository.getLatest().collect { } }
+            val keepAlive = launch { keepAlive() }
             try {
                 val settings = settingsRepository.current()
                 block(settings)
@@ -116,6 +119,18 @@ class TestRunner(
                 keepAlive.cancel()
             }
         }
+    }
+
+    /** Keeps the latest-signal flow subscribed without using its values. */
+    private suspend fun keepAlive() {
+        // Nulls are not filtered here; runs until cancelled or completion.
+        signalRepository.latest.collect(KeepAliveCollector)
+    }
+
+    /** Collects every non-null signal snapshot into [samples]. */
+    private suspend fun collectSamples(samples: MutableList<SignalSnapshot>) {
+        // Returns only when the flow completes or the caller cancels collection.
+        signalRepository.latest.filterNotNull().collect(SampleCollector(samples))
     }
 
     /**
@@ -143,7 +158,7 @@ class TestRunner(
         val wifi = cellular.isWifiActive()
         val lease = cellular.acquire()
         try {
-            _state.update { it.copy(cellularVerified = lease.isCellular, wifiActive = wifi) }
+            _state.update { it.copy(transportVerified = lease.isCellular(), wifiWasActive = wifi) }
             return block(lease)
         } finally {
             lease.close()
@@ -157,9 +172,9 @@ class TestRunner(
         stabilitySec: Int,
         settings: AppSettings,
     ) {
-        val samples = Collections.synchronizedList(mutableListOf<TimedSignal>())
+        val samples = Collections.synchronizedList(mutableListOf<SignalSnapshot>())
         // Records signal readings for the summary while the tests run.
-        val sampler = launch { signalRepository.getLatest().collect { sample -> sample?.let { samples.add(it) } } }
+        val sampler = launch { collectSamples(samples) }
 
         val wifi = cellular.isWifiActive()
         var acquireError: String? = null
@@ -181,15 +196,15 @@ class TestRunner(
 
         try {
             if (lease != null) {
-                verified = lease.isCellular
-                _state.update { it.copy(cellularVerified = verified, wifiActive = wifi) }
+                verified = lease.isCellular()
+                _state.update { it.copy(transportVerified = verified, wifiWasActive = wifi) }
                 // Progress is apportioned by fixed phase weights.
                 speed = runSpeed(lease, settings, progressFrom = 0.02f, progressTo = 0.30f)
                 server = runServer(lease, settings, progressFrom = 0.30f, progressTo = 0.50f)
                 stability = runStability(lease, settings, stabilitySec, 0.50f, 0.95f)
                 // Verified stays true only if the lease was cellular both before the first test
                 // and after the last one.
-                verified = verified == true && lease.isCellular
+                verified = verified == true && lease.isCellular()
             }
         } finally {
             lease?.close()
@@ -216,9 +231,9 @@ class TestRunner(
 
         val input = EvaluationInput(
             cellularAcquired = lease != null,
-            networkError = acquireError,
-            cellularVerified = verified,
-            wifiActive = wifi,
+            cellularError = acquireError,
+            transportVerified = verified,
+            wifiWasActive = wifi,
             signal = signalSummary,
             speed = speed,
             stability = stability,
@@ -237,7 +252,7 @@ class TestRunner(
             speed = speed,
             stability = stability,
             server = server,
-            recommendation = recommendation,
+            rec = recommendation,
         )
 
         finish {
@@ -341,7 +356,7 @@ class TestRunner(
                 signalSeries = emptyList(),
             )
         }
-        val engine = StabilityTestEngine(lease, settings, signalRepository.getLatest())
+        val engine = StabilityTestEngine(lease, settings, signalRepository.latest)
         val result = engine.run(durationSec, includeApi = true) { p ->
             _state.update {
                 // coerceAtLeast(1) avoids dividing by zero when totalSec is 0. For example, 30 of
@@ -353,16 +368,57 @@ class TestRunner(
                     stabilityTotalSec = p.totalSec,
                     latencySeries = p.latencySeries,
                     signalSeries = p.signalSeries,
-                    stabilityUptimePct = p.uptimePct,
-                    stabilityDrops = p.drops,
-                    stabilityFailedProbes = p.failedProbes,
-                    stabilityApiRequests = p.apiRequests,
-                    stabilityApiFailures = p.apiFailures,
+                    liveUptimePct = p.uptimePct,
+                    liveDrops = p.drops,
+                    liveFailedProbes = p.failedProbes,
+                    liveApiRequests = p.apiRequests,
+                    liveApiFailures = p.apiFailures,
                     liveLatencyMs = p.lastLatencyMs,
                 )
             }
         }
         _state.update { it.copy(stability = result) }
         return result
+    }
+
+    /**
+     * Uses the same fixed 0.05f and 1f as the speed and stability wrappers.
+     */
+    suspend fun runServerWithLease(lease: CellularLease, settings: AppSettings): ServerTestResult =
+        runServer(lease, settings, 0.05f, 1f)
+
+    /**
+     * Same fixed 0.05f and 1f as the server and stability wrappers.
+     */
+    suspend fun runSpeedWithLease(lease: CellularLease, settings: AppSettings): SpeedResult =
+        runSpeed(lease, settings, 0.05f, 1f)
+
+    /**
+     * durationSec is passed through unchecked, with the same 0.05f and 1f as the other wrappers.
+     */
+    suspend fun runStabilityWithLease(
+        lease: CellularLease,
+        settings: AppSettings,
+        durationSec: Int,
+    ): StabilityResult = runStability(lease, settings, durationSec, 0.05f, 1f)
+}
+
+/**
+ * Stateless no-op, so one shared object serves every subscription.
+ */
+internal object KeepAliveCollector : FlowCollector<SignalSnapshot?> {
+    override suspend fun emit(value: SignalSnapshot?) {
+        // Snapshots are ignored; only the subscription matters.
+    }
+}
+
+/**
+ * Appends each snapshot to the caller's list, in emission order.
+ */
+internal class SampleCollector(
+    private val samples: MutableList<SignalSnapshot>,
+) : FlowCollector<SignalSnapshot> {
+    override suspend fun emit(value: SignalSnapshot) {
+        samples += value
     }
 }

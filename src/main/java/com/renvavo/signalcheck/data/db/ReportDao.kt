@@ -20,27 +20,27 @@ interface ReportDao {
     /**
      * Newest first; re-emits whenever the reports table changes.
      */
-    @Query("SELECT * FROM reports ORDER BY timestampMs DESC")
+    @Query("SELECT * FROM test_reports ORDER BY timestamp DESC")
     fun observeAll(): Flow<List<TestReportEntity>>
 
     /**
      * Emits null when no report has this id, including after deletion.
      */
-    @Query("SELECT * FROM reports WHERE id = :id")
+    @Query("SELECT * FROM test_reports WHERE id = :id")
     fun observe(id: Long): Flow<TestReportEntity?>
 
-    @Query("SELECT * FROM reports")
+    @Query("SELECT * FROM test_reports ORDER BY timestamp DESC")
     suspend fun getAll(): List<TestReportEntity>
 
     /**
-     * Rows come back in table order, not in the order of ids.
+     * Rows come back newest first, not in the order of ids.
      */
-    @Query("SELECT * FROM reports WHERE id IN (:ids)")
+    @Query("SELECT * FROM test_reports WHERE id IN (:ids) ORDER BY timestamp DESC")
     suspend fun getMany(ids: List<Long>): List<TestReportEntity>
 
-    @Query("SELECT * FROM reports WHERE synced = 0")
+    @Query("SELECT * FROM test_reports WHERE syncState != 'SYNCED'")
     suspend fun pendingSync(): List<TestReportEntity>
 
-    @Query("DELETE FROM reports WHERE id = :id")
+    @Query("DELETE FROM test_reports WHERE id = :id")
     suspend fun delete(id: Long)
 }

@@ -1,5 +1,8 @@
 package com.renvavo.signalcheck.data.db
 
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.renvavo.signalcheck.data.model.LocationInfo
 
 /**
@@ -7,11 +10,12 @@ import com.renvavo.signalcheck.data.model.LocationInfo
  * Nullable measurements can record "no value" rather than zero or false. Data-class equality
  * compares every field, including id and updatedAt.
  */
+@Entity(tableName = "test_reports")
 data class TestReportEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val uuid: String,
     val timestamp: Long,
-    val location: LocationInfo,
+    @Embedded(prefix = "loc_") val location: LocationInfo,
     val operatorName: String?,
     val simSlot: Int?,
     val networkType: String,

@@ -21,4 +21,8 @@ data class SignalSnapshot(
     val mobileDataConnected: Boolean = false,
     val hasPhonePermission: Boolean = false,
     val simReady: Boolean = false,
+    val plmn: String? = null,
+    val cid: Long? = null,
+    val lac: Int? = null,
+    val rsrp: Int? = null,
 )

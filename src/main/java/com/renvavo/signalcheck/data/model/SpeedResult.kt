@@ -12,6 +12,6 @@ data class SpeedResult(
     val packetLossPct: Double?,
     val downloadBytes: Long,
     val uploadBytes: Long,
-    val latencySamples: List<Double>,
+    val latencySamples: List<Double?>,
     val errors: List<String>,
 )

@@ -5,6 +5,7 @@ package com.renvavo.signalcheck.data.settings
  */
 data class AppSettings(
     val themeMode: ThemeMode = ThemeMode.SYSTEM,
+    val siteName: String = "",
     val technicianName: String = "",
 
     // --- API / endpoints ---

@@ -13,6 +13,7 @@ object SettingsCodec {
         return JSONObject().apply {
             // Stored by constant name, so decode depends on the names staying stable.
             put("themeMode", s.themeMode.name)
+            put("siteName", s.siteName)
             put("technicianName", s.technicianName)
             put("signageBaseUrl", s.signageBaseUrl)
             put("healthPath", s.healthPath)
@@ -96,6 +97,7 @@ object SettingsCodec {
                 // default theme.
                 ThemeMode.valueOf(o.optString("themeMode", d.themeMode.name))
             }.getOrDefault(d.themeMode),
+            siteName = o.optString("siteName", d.siteName),
             technicianName = o.optString("technicianName", d.technicianName),
             signageBaseUrl = o.optString("signageBaseUrl", d.signageBaseUrl),
             healthPath = o.optString("healthPath", d.healthPath),

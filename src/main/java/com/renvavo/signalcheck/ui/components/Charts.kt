@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.renvavo.signalcheck.ui.theme.failRed
+import com.renvavo.signalcheck.ui.theme.FailRed
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
@@ -80,7 +80,7 @@ fun LineChart(
 
         threshold?.let {
             drawLine(
-                failRed.copy(alpha = 0.6f),
+                FailRed.copy(alpha = 0.6f),
                 Offset(0f, yOf(it)),
                 Offset(w, yOf(it)),
                 strokeWidth = 2f,
@@ -106,7 +106,7 @@ fun LineChart(
                     started = false
                     points = 0
                 }
-                drawLine(failRed, Offset(x, h), Offset(x, h - 8.dp.toPx()), strokeWidth = 3.dp.toPx())
+                drawLine(FailRed, Offset(x, h), Offset(x, h - 8.dp.toPx()), strokeWidth = 3.dp.toPx())
             } else {
                 val y = yOf(v)
                 if (!started) {
@@ -144,7 +144,7 @@ fun ChartCard(
     SectionCard(
         modifier,
         title = title,
-        header = {
+        trailing = {
             Text(
                 text = values.lastOrNull()?.let { fmt(it, unit) } ?: "—",
                 color = color,
@@ -172,7 +172,7 @@ fun ChartCard(
                 val gaps = values.count { it == null }
                 if (gaps > 0) {
                     Text(
-                        "$gaps gap(s)", color = failRed,
+                        "$gaps gap(s)", color = FailRed,
                         style = MaterialTheme.typography.labelSmall,
                     )
                 }

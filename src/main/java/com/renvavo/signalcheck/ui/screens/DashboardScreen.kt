@@ -45,8 +45,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.renvavo.signalcheck.data.model.SignalQuality
-import com.renvavo.signalcheck.ui.localAppContainer
+import com.renvavo.signalcheck.ui.LocalAppContainer
 import com.renvavo.signalcheck.ui.components.ChartCard
+import com.renvavo.signalcheck.ui.components.InfoRow
 import com.renvavo.signalcheck.ui.components.NoticeCard
 import com.renvavo.signalcheck.ui.components.PrimaryActionButton
 import com.renvavo.signalcheck.ui.components.SectionCard
@@ -54,10 +55,12 @@ import com.renvavo.signalcheck.ui.components.SignalGauge
 import com.renvavo.signalcheck.ui.components.StatusPill
 import com.renvavo.signalcheck.ui.theme.brandBlue
 import com.renvavo.signalcheck.ui.theme.failRed
+import com.renvavo.signalcheck.ui.theme.headline
 import com.renvavo.signalcheck.ui.theme.infoSlate
 import com.renvavo.signalcheck.ui.theme.verdictOf
 import com.renvavo.signalcheck.ui.theme.warnAmber
 import com.renvavo.signalcheck.ui.viewmodel.DashboardViewModel
+import com.renvavo.signalcheck.util.Fmt
 
 /**
  * Fine and coarse location are requested together with phone state. The granted flag tracks only
@@ -81,7 +84,7 @@ fun DashboardScreen(
     onOpenSettings: () -> Unit,
     onOpenReport: (Long) -> Unit,
 ) {
-    val container = localAppContainer.current
+    val container = LocalAppContainer.current
     // viewModel() returns the instance already held by the owner, so this factory and its
     // container capture run only on first creation.
     val vm: DashboardViewModel = viewModel(
@@ -205,26 +208,26 @@ fun DashboardScreen(
 
             // Live parameters
             SectionCard(title = "Live cellular network") {
-                ParammRow("Carrier", s?.operatorBrand ?: "Not Available")
-                ParammRow("Network", s?.networkTypeLabel ?: "Not Available")
-                ParammRow("PLMN (MCC-MNC)", s?.plmn ?: "Not Available")
+                InfoRow("Carrier", s?.operatorBrand ?: "Not Available")
+                InfoRow("Network", s?.networkTypeLabel ?: "Not Available")
+                InfoRow("PLMN (MCC-MNC)", s?.plmn ?: "Not Available")
                 // Zero or negative identifiers are treated as absent and shown as "Not Available".
-                ParammRow("Cell ID", s?.cid?.takeIf { it > 0 }?.toString() ?: "Not Available")
-                ParammRow("Tracking/LAC", s?.lac?.takeIf { it > 0 }?.toString() ?: "Not Available")
+                InfoRow("Cell ID", s?.cid?.takeIf { it > 0 }?.toString() ?: "Not Available")
+                InfoRow("Tracking/LAC", s?.lac?.takeIf { it > 0 }?.toString() ?: "Not Available")
                 // If dbm is fractional, toInt truncates toward zero, so -97.6 shows as -97.
                 val rssiDbm = (s?.dbm)?.let { (it.toDouble()).toInt() }
-                if (rssiDbm != null) ParammRow("RSSI", "$rssiDbm dBm")
+                if (rssiDbm != null) InfoRow("RSSI", "$rssiDbm dBm")
                 // Unlike the rows above, these rows are omitted entirely when the value is null
                 // instead of showing "Not Available".
-                s?.rsrp?.let { ParammRow("RSRP", "$it dBm") }
-                s?.rsrq?.let { ParammRow("RSRQ", "$it dB") }
-                s?.sinr?.let { ParammRow("SINR", "$it dB") }
+                s?.rsrp?.let { InfoRow("RSRP", "$it dBm") }
+                s?.rsrq?.let { InfoRow("RSRQ", "$it dB") }
+                s?.sinr?.let { InfoRow("SINR", "$it dB") }
             }
 
             // Mini signal graph
             val points = history.map { it.dbm?.toFloat() }
             // Nulls stay in the list so a missing sample keeps its position in the series.
-            ChartCard("Signal fluctuation (last 3 min)", points, "dBm", maxPoints = 180)
+            ChartCard("Signal fluctuation (last 3 min)", points, "dBm", capacity = 180)
 
             // Resume running test
             if (run.running) {
@@ -247,12 +250,11 @@ fun DashboardScreen(
                 SectionCard(
                     Modifier.clickable { onOpenReport(report.id) },
                     "Last assessment",
-                    { Text(verdict.display) }
+                    { Text(verdict?.headline().orEmpty()) }
                 ) {
-                    // Joins the carrier and operator brand with a middle dot, e.g. "X · Y".
-                    ParammRow("Carrier", "${report.carrier} · ${report.operatorBrand}")
-                    ParammRow("City", report.city ?: "Not Available")
-                    ParammRow("Run at", formatDateTime(report.runAtMillis))
+                    InfoRow("Carrier", report.operatorName ?: "Not Available")
+                    InfoRow("City", report.location.displayName)
+                    InfoRow("Run at", Fmt.dateTime(report.timestamp))
                 }
             }
 
@@ -263,7 +265,7 @@ fun DashboardScreen(
                 text = if (run.running) "TEST RUNNING…" else "START COMPLETE NETWORK TEST",
                 onClick = onStartTest,
                 enabled = !run.running,
-                leadingIcon = Icons.Filled.NetworkCheck
+                icon = Icons.Filled.NetworkCheck
             )
 
             Spacer(Modifier.height(8.dp))

@@ -1,5 +1,6 @@
 package com.renvavo.signalcheck.ui.screens
 
+import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -61,7 +62,7 @@ fun HistoryScreen(
     // Ticked ids are saved so the selection survives recreation. Their list order is the order
     // they were ticked, and that order is what onCompare receives.
     val selected = rememberSaveable { mutableStateOf<List<Long>>(emptyList()) }
-    // This context is handed to exportCsv when the download icon is tapped.
+    // This context shows the export message when the download icon is tapped.
     val ctx = LocalContext.current
 
     Scaffold(
@@ -90,7 +91,7 @@ fun HistoryScreen(
                             Text("Compare (${selected.value.size})")
                         }
                     }
-                    IconButton(onClick = { vm.exportCsv(ctx) }) {
+                    IconButton(onClick = { vm.exportCsv(selected.value) { Toast.makeText(ctx, it, Toast.LENGTH_LONG).show() } }) {
                         Icon(Icons.Default.Download, contentDescription = "Export CSV")
                     }
                 },

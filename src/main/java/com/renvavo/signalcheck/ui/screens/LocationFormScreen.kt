@@ -16,6 +16,7 @@ import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -69,6 +70,7 @@ fun LocationFormScreen(onBack: () -> Unit, onStarted: () -> Unit) {
     // Plain remember, so the busy flag resets to false on recreation even if a capture is still
     // pending.
     var gpsBusy by remember { mutableStateOf(false) }
+    var gpsError by remember { mutableStateOf<String?>(null) }
     var prefilled by rememberSaveable { mutableStateOf(false) }
     var operatorPrefilled by rememberSaveable { mutableStateOf(false) }
     // Reruns whenever settings or the signal snapshot emits. Until settings is non-null nothing is
@@ -104,8 +106,8 @@ fun LocationFormScreen(onBack: () -> Unit, onStarted: () -> Unit) {
         // captured.
         val info = LocationInfo(
             locationName = locationName.trim(), venueName = venue.trim(), floor = floor.trim(),
-            standeeId = standeeId.trim(), pointId = point.trim(), operatorName = operator.trim(),
-            technicianName = technician.trim(), latitude = lat, longitude = lng, accuracy = acc,
+            standeeId = standeeId.trim(), installationPoint = point.trim(), networkOperator = operator.trim(),
+            technicianName = technician.trim(), latitude = lat, longitude = lng, gpsAccuracyM = acc,
         )
         // A blank or unparsable duration falls back to 60 seconds.
         vm.startComplete(info, durationSec ?: 60)
@@ -150,9 +152,10 @@ fun LocationFormScreen(onBack: () -> Unit, onStarted: () -> Unit) {
             SectionCard(title = "GPS (optional)") {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(
-                        onClick = { gpsBusy = true; vm.captureGps(ctx) { r -> lat = r?.latitude; lng = r?.longitude; acc = r?.accuracy; gpsBusy = false } },
+                        onClick = { gpsBusy = true; gpsError = null; vm.captureGps(ctx, { la, lo, a -> lat = la; lng = lo; acc = a; gpsBusy = false }) { gpsError = it; gpsBusy = false } },
                         enabled = !gpsBusy,
                     ) { Text(if (gpsBusy) "Capturing…" else if (lat != null) "GPS captured" else "Capture GPS") }
+                    gpsError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                 }
             }
 

@@ -11,12 +11,15 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.RadioButtonUnchecked
 import androidx.compose.material.icons.filled.Replay
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
@@ -55,6 +58,7 @@ private val COMPLETE_STEPS = listOf(
     RunPhase.HTTPS, RunPhase.API, RunPhase.VIDEO, RunPhase.STABILITY, RunPhase.ANALYZING,
 )
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ReadinessScreen(
     onBack: () -> Unit,
@@ -75,7 +79,7 @@ fun ReadinessScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Commercial Readiness") },
-                navigationIcon = { BackNavigation(onBack) },
+                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
             )
         },
     ) { pad ->
@@ -92,7 +96,7 @@ fun ReadinessScreen(
             // falls through to the idle view.
             when {
                 // Running
-                isComplete && run.running -> RunningView(run = run, onCancel = vm::cancelRun)
+                isComplete && run.running -> RunningView(run = run, onCancel = vm::cancel)
                 // Done
                 isComplete && run.recommendation != null -> ResultView(run, onOpenReport, onNewTest)
                 // Failed / cancelled

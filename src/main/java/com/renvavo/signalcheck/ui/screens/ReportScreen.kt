@@ -98,7 +98,7 @@ fun ReportScreen(
                     }
                 },
                 actions = {
-                    IconButton(onClick = { vm.shareText(toast) }) {
+                    IconButton(onClick = { vm.shareText(ctx, toast) }) {
                         Icon(Icons.Filled.Share, contentDescription = "Share summary")
                     }
                     IconButton(onClick = { confirmDelete.value = true }) {

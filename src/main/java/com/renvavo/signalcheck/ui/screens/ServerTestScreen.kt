@@ -26,26 +26,22 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.renvavo.signalcheck.data.model.Outcome
 import com.renvavo.signalcheck.testing.RunKind
 import com.renvavo.signalcheck.testing.RunPhase
 import com.renvavo.signalcheck.ui.LocalAppContainer
 import com.renvavo.signalcheck.ui.components.CancelButton
 import com.renvavo.signalcheck.ui.components.ErrorCard
-import com.renvavo.signalcheck.ui.components.KeyValueRow
+import com.renvavo.signalcheck.ui.components.InfoRow
 import com.renvavo.signalcheck.ui.components.PrimaryActionButton
 import com.renvavo.signalcheck.ui.components.SectionCard
 import com.renvavo.signalcheck.ui.components.StartingIndicator
 import com.renvavo.signalcheck.ui.components.StatusPill
-import com.renvavo.signalcheck.ui.components.StepRow
-import com.renvavo.signalcheck.ui.components.VideoProgressIndicator
-import com.renvavo.signalcheck.ui.components.VideoResultBlock
-import com.renvavo.signalcheck.ui.components.formatBytes
 import com.renvavo.signalcheck.ui.theme.FailRed
 import com.renvavo.signalcheck.ui.theme.PassGreen
 import com.renvavo.signalcheck.ui.theme.SubtleText
 import com.renvavo.signalcheck.ui.theme.WarnAmber
 import com.renvavo.signalcheck.ui.viewmodel.TestViewModel
+import com.renvavo.signalcheck.util.Fmt
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -56,7 +52,8 @@ fun ServerTestScreen() {
     val vm: TestViewModel = viewModel(
         factory = viewModelFactory { initializer { TestViewModel(container) } }
     )
-    val run by vm.run.collectAsStateWithLifecycle()
+    val runState = vm.run.collectAsStateWithLifecycle()
+    val run by runState
     val settings by vm.settings.collectAsStateWithLifecycle()
 
     // Only SERVER and COMPLETE runs fill this screen. Any other run kind leaves result null, so
@@ -81,11 +78,11 @@ fun ServerTestScreen() {
         ) {
             SectionCard(title = "Target") {
                 Text(
-                    settings.baseUrl, color = MaterialTheme.colorScheme.primary,
+                    settings?.signageBaseUrl.orEmpty(), color = MaterialTheme.colorScheme.primary,
                     fontSize = 13.sp, fontFamily = FontFamily.Monospace,
                 )
-                Text("API path: ${settings.apiPath}", color = SubtleText, fontSize = 12.sp)
-                Text("Video: ${settings.videoPath}", color = SubtleText, fontSize = 12.sp)
+                Text("API path: ${settings?.healthPath.orEmpty()}", color = SubtleText, fontSize = 12.sp)
+                Text("Video: ${settings?.videoUrl.orEmpty()}", color = SubtleText, fontSize = 12.sp)
             }
 
             // ---- Running ----
@@ -95,9 +92,9 @@ fun ServerTestScreen() {
                         CircularProgressIndicator(
                             strokeWidth = 2.5.dp, modifier = Modifier.padding(vertical = 4.dp),
                         )
-                        Text(run.message, color = SubtleText)
+                        Text(run.phaseLabel, color = SubtleText)
                     } else {
-                        StartingIndicator(run.message)
+                        StartingIndicator(run.phaseLabel)
                     }
                 }
             }
@@ -110,50 +107,40 @@ fun ServerTestScreen() {
             // ---- A. Reachability ----
             SectionCard(
                 title = "A. Server reachability",
-                trailing = result?.let { { okPill(it.reachability.ok, it.reachability.outcome == Outcome.PARTIAL) } },
+                // Some failed HTTPS attempts next to a successful one give Issues.
+                trailing = result?.let { { okPill(it.dnsOk && it.httpsOk && it.reachabilityFailures == 0, it.httpsOk) } },
             ) {
                 // r is null before any run and whenever the current run is not SERVER or COMPLETE.
-                val r = result?.reachability
+                val r = result
                 if (r == null) {
                     Text("Not run yet.", color = SubtleText, fontSize = 13.sp)
                 } else {
-                    r.steps.forEach { StepRow(it) }
-                    r.ip?.let { KeyValueRow("Resolved IP(s)", it) }
-                    // Long certificate names are cut to their first 60 characters to keep the row
-                    // narrow.
-                    r.tlsSubject?.let { KeyValueRow("Cert subject", it.take(60)) }
-                    r.tlsIssuer?.let { KeyValueRow("Cert issuer", it.take(60)) }
-                    r.tlsExpires?.let { KeyValueRow("Cert expires", it) }
+                    InfoRow("DNS lookup", if (r.dnsOk) Fmt.msL(r.dnsMs) else r.dnsError ?: "Failed")
+                    InfoRow("HTTPS", if (r.httpsOk) "HTTP ${r.serverHttpStatus ?: "—"}" else r.httpsError ?: "Failed")
+                    InfoRow("Connect / TLS", "${Fmt.msL(r.connectMs)} / ${Fmt.msL(r.tlsMs)}")
+                    InfoRow("Server response", Fmt.msL(r.serverResponseMs))
+                    InfoRow("Failed attempts", "${r.reachabilityFailures}/${r.reachabilityAttempts} (${r.reachabilityTimeouts} timeouts)")
+                    if (r.resolvedAddresses.isNotEmpty()) InfoRow("Resolved IP(s)", r.resolvedAddresses.joinToString())
                 }
             }
 
             // ---- B. API ----
             SectionCard(
                 title = "B. API connectivity",
-                trailing = result?.let { { okPill(it.api.ok, it.api.ok) } },
+                trailing = result?.let { { okPill(it.apiReachable, it.apiReachable) } },
             ) {
-                val a = result?.api
+                val a = result
                 if (a == null) {
                     Text("Not run yet.", color = SubtleText, fontSize = 13.sp)
                 } else {
-                    Text(a.url, color = SubtleText, fontSize = 12.sp, fontFamily = FontFamily.Monospace)
-                    KeyValueRow("HTTP status", a.combinedStatus)
-                    a.network?.let { KeyValueRow("Network", it) }
-                    // A missing latency or size shows as "—" rather than hiding the row, so the
+                    Text(a.apiUrl, color = SubtleText, fontSize = 12.sp, fontFamily = FontFamily.Monospace)
+                    InfoRow("HTTP status", a.apiLastStatus?.toString() ?: "—")
+                    // A missing latency shows as "—" rather than hiding the row, so the
                     // layout stays stable.
-                    KeyValueRow("Response time", a.totalLatencyMs?.let { "$it ms" } ?: "—")
-                    KeyValueRow("Body size", a.bodySizeBytes?.let { formatBytes(it) } ?: "—")
-                    a.failureCategory?.let { KeyValueRow("Failure type", it) }
+                    InfoRow("Response time", a.apiAvgMs?.let { Fmt.ms(it) } ?: "—")
+                    InfoRow("Success rate", "${Fmt.pct(a.apiSuccessRatePct)} of ${a.apiRequests} (${a.apiTimeouts} timeouts)")
                     // Blank error strings are skipped so that an empty red line is never drawn.
-                    a.error?.takeIf { it.isNotBlank() }?.let { Text(it, color = FailRed, fontSize = 13.sp) }
-                    a.samplePreview?.takeIf { it.isNotBlank() }?.let {
-                        Spacer(Modifier.height(4.dp))
-                        Text("Body preview", color = SubtleText, fontSize = 12.sp)
-                        Text(
-                            it, color = MaterialTheme.colorScheme.onSurface, fontSize = 12.sp,
-                            fontFamily = FontFamily.Monospace,
-                        )
-                    }
+                    a.apiError?.takeIf { it.isNotBlank() }?.let { Text(it, color = FailRed, fontSize = 13.sp) }
                 }
             }
 
@@ -163,15 +150,13 @@ fun ServerTestScreen() {
             // Failed, never Issues.
             SectionCard(
                 title = "C. Advertising video download",
-                trailing = v?.let { { okPill(it.ok, it.ok) } },
+                trailing = v?.let { { okPill(it.success, it.success) } },
             ) {
                 when {
-                    v == null -> Text("Not run yet.", color = SubtleText, fontSize = 13.sp)
-                    // The progress indicator wins over the stored result while this screen's run
-                    // is still downloading. v is already non-null in this branch, so the earlier
-                    // null check must stay first.
-                    mine && run.downloadingVideo -> VideoProgressIndicator(run, actionLabel = "Downloading")
-                    else -> VideoResultBlock(v)
+                    // While this screen's run is downloading, the card shows its progress even
+                    // before any result exists.
+                    v == null && !(mine && run.phase == RunPhase.VIDEO) -> Text("Not run yet.", color = SubtleText, fontSize = 13.sp)
+                    else -> VideoResultContent(mine, runState, v)(this)
                 }
             }
 
@@ -183,7 +168,7 @@ fun ServerTestScreen() {
             } else {
                 PrimaryActionButton(
                     text = "Start Server Test",
-                    onClick = vm::start,
+                    onClick = vm::startServer,
                     enabled = !run.running,
                     icon = Icons.Filled.Dns,
                 )

@@ -22,6 +22,7 @@ val WarnAmber = Color(0xFFD97706)
 val FailRed = Color(0xFFDC2626)
 val InfoSlate = Color(0xFF64748B)
 val GoodLime = Color(0xFF65A30D)
+val SubtleText = Color(0xFF7A8194)
 
 private val LightColors = lightColorScheme(
     primary = BrandBlue,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.stateIn
 
 class DashboardViewModel(private val c: AppContainer) : ViewModel() {
 
-    val signal: StateFlow<SignalSnapshot> = c.signalRepository.latest
+    val signal: StateFlow<SignalSnapshot?> = c.signalRepository.latest
     val history: StateFlow<List<SignalSnapshot>> = c.signalRepository.history
     val run: StateFlow<RunState> = c.testRunner.state
 

@@ -1,10 +1,13 @@
 package com.renvavo.signalcheck.ui.viewmodel
 
+import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvavo.signalcheck.data.repo.ReportCodec
 import com.renvavo.signalcheck.data.repo.ReportDetails
 import com.renvavo.signalcheck.di.AppContainer
+import com.renvavo.signalcheck.util.Fmt
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -43,6 +46,19 @@ class ReportViewModel(private val c: AppContainer, private val id: Long) : ViewM
                 c.reportExporter.share(file, "text/csv")
             } catch (e: Exception) { onError("CSV export failed: ${e.message}") }
         }
+    }
+
+    /** Shares the report's summary as plain text through the share sheet. */
+    fun shareText(context: Context, onError: (String) -> Unit) {
+        val r = details.value?.report ?: return
+        val send = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_SUBJECT, r.location.displayName)
+            putExtra(Intent.EXTRA_TEXT, "${r.location.displayName} · ${Fmt.dateTime(r.timestamp)}\n${r.verdict}: ${r.summary}")
+        }
+        try {
+            context.startActivity(Intent.createChooser(send, "Share report").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: Exception) { onError("Share failed: ${e.message}") }
     }
 
     fun delete(onDeleted: () -> Unit) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class TestViewModel(private val c: AppContainer) : ViewModel() {
 
     val run: StateFlow<RunState> = c.testRunner.state
-    val signal: StateFlow<SignalSnapshot> = c.signalRepository.latest
+    val signal: StateFlow<SignalSnapshot?> = c.signalRepository.latest
     /**
      * Null until the repository first emits; upstream collection stops 5 s after the last
      * collector leaves.
