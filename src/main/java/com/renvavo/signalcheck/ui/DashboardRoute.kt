@@ -14,8 +14,8 @@ class DashboardRoute(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         DashboardScreen(
-            onStartReadiness = { nav.navigate("location") },
-            onOpenTemperatureRisk = { nav.navigate("readiness") },
+            onStartTest = { nav.navigate("location") },
+            onOpenReadiness = { nav.navigate("readiness") },
             onOpenSettings = { nav.navigate("settings") },
             onOpenReport = { nav.navigate(Routes.report(it)) },
         )

@@ -14,6 +14,6 @@ class HistoryRoute(private val nav: NavHostController) {
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         HistoryScreen(
             onOpenReport = { nav.navigate(Routes.report(it)) },
-            onOpenComparison = { nav.navigate(Routes.compare(it)) },
+            onCompare = { nav.navigate(Routes.compare(it)) },
         )
 }

@@ -14,7 +14,7 @@ class LocationFormRoute(private val nav: NavHostController) {
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         LocationFormScreen(
             onBack = { nav.popBackStack() },
-            onContinue = {
+            onStarted = {
                 // Replace the location form with the readiness screen on the back stack
                 nav.navigate("readiness") {
                     // Inclusive also drops this form, so Back from readiness skips it.

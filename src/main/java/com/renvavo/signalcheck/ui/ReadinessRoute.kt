@@ -16,7 +16,7 @@ class ReadinessRoute(private val nav: NavHostController) {
         ReadinessScreen(
             onBack = { nav.popBackStack() },
             onOpenReport = { nav.navigate(Routes.report(it)) },
-            onChangeLocation = {
+            onNewTest = {
                 nav.navigate("location") { popUpTo("readiness") { inclusive = true } }
             },
         )

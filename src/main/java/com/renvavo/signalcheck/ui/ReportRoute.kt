@@ -14,7 +14,7 @@ class ReportRoute(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         ReportScreen(
-            reportId = entry.arguments?.getLong("id") ?: 0L,
+            id = entry.arguments?.getLong("id") ?: 0L,
             onBack = { nav.popBackStack() },
         )
 }

@@ -131,18 +131,19 @@ fun MetricRow(content: @Composable RowScope.() -> Unit) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), content = content)
 }
 
-/** A small tile with a label, a large value and an optional [subtitle] under it. */
+/** A small tile with a label, a large value in [valueColor] and an optional [subtitle] under it. */
 @Composable
 fun MetricTile(
     label: String,
     value: String,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
+    valueColor: Color = MaterialTheme.colorScheme.onSurface,
 ) {
     Surface(modifier, shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surfaceVariant) {
         Column(Modifier.padding(12.dp)) {
             Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
-            Text(value, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+            Text(value, color = valueColor, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
             subtitle?.let {
                 Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
             }

@@ -20,23 +20,23 @@ import com.renvavo.signalcheck.ui.theme.InfoSlate
 import com.renvavo.signalcheck.ui.theme.PassGreen
 import com.renvavo.signalcheck.ui.theme.WarnAmber
 
-/** The run's message (or its phase label while there is none), a progress bar and the percentage. */
+/** The run's phase label (or its phase's own label while there is none), a progress bar and the percentage. */
 @Composable
 fun RunProgress(run: RunState) {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(
-                run.message.ifBlank { run.phase.label },
+                run.phaseLabel.ifBlank { run.phase.label },
                 Modifier.weight(1f),
                 style = MaterialTheme.typography.bodyMedium,
             )
             Text(
-                "${(run.overallProgress * 100).toInt()}%",
+                "${(run.progress * 100).toInt()}%",
                 color = MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.labelLarge,
             )
         }
-        LinearProgressIndicator(progress = { run.overallProgress }, modifier = Modifier.fillMaxWidth())
+        LinearProgressIndicator(progress = { run.progress }, modifier = Modifier.fillMaxWidth())
     }
 }
 

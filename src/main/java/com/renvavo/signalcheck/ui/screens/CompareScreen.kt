@@ -3,7 +3,6 @@ package com.renvavo.signalcheck.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -14,7 +13,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -42,7 +40,7 @@ import com.renvavo.signalcheck.util.Fmt
  * The list order is the row order of the table. Every getter must return a String, and "–" marks a
  * missing or blank value.
  */
-private val ROWS: List<Pair<String, (TestReportEntity) -> String>> = listOf(
+internal val ROWS: List<Pair<String, (TestReportEntity) -> String>> = listOf(
     "Recommendation" to { r -> r.verdict },
     "Tested" to { r -> Fmt.dateTime(r.timestamp) },
     "Standee ID" to { r -> r.location.standeeId.ifBlank { "–" } },
@@ -115,37 +113,14 @@ fun CompareScreen(ids: List<Long>, onBack: () -> Unit) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            SectionCard {
-                // Header row
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    // The header widths must match the body cells below (160 for labels, 150 per
-                    // report), or the columns will not line up.
-                    Cell("Metric", header = true, width = 160, muted = true)
-                    for (report in list) {
-                        // Columns are titled only by test time, so two reports with the same
-                        // timestamp get identical headers.
-                        Cell(Fmt.dateTime(report.timestamp), header = true, width = 150)
-                    }
-                }
-                HorizontalDivider()
-                // Each row calls its getter once per report, in the same order as the header
-                // columns.
-                for ((label, getter) in ROWS) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Cell(label, width = 160, muted = true)
-                        for (report in list) {
-                            Cell(getter(report), width = 150)
-                        }
-                    }
-                }
-            }
+            SectionCard { CompareSectionContent(list) }
         }
     }
 }
 
 // Fixed-size table cell; header cells are taller and bold, muted cells use the variant color.
 @Composable
-private fun Cell(
+internal fun Cell(
     text: String,
     header: Boolean = false,
     width: Int = 150,

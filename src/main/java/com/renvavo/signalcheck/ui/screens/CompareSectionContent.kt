@@ -24,17 +24,17 @@ import com.renvavo.signalcheck.ui.theme.color
 import com.renvavo.signalcheck.ui.theme.verdictOf
 
 @Composable
-private fun ColumnScope.CompareSectionContent(list: List<TestReportEntity>) {
+internal fun ColumnScope.CompareSectionContent(list: List<TestReportEntity>) {
     // Scrolls sideways so any number of report columns fit; the metric column scrolls away with
     // them.
     Row(Modifier.horizontalScroll(rememberScrollState())) {
         Column {
-            Cell("Metric", header = true, minWidth = 130)
+            Cell("Metric", header = true, width = 130)
             // Both the label column and each report column walk ROWS in the same order, which
             // keeps row i aligned across columns.
             ROWS.forEach { (label, _) ->
                 HorizontalDivider(Modifier.width(130.dp))
-                Cell(label, minWidth = 130, leftAlign = true)
+                Cell(label, width = 130, muted = true)
             }
         }
         // One column per selected report.
@@ -49,7 +49,7 @@ private fun ColumnScope.CompareSectionContent(list: List<TestReportEntity>) {
                     if (label == "Recommendation") {
                         val verdict = verdictOf(v)
                         // A value that verdictOf cannot map gets a gray badge.
-                        val c = if (verdict != null) color(verdict) else Color.Gray
+                        val c = verdict?.color() ?: Color.Gray
                         // The 150 dp width matches the divider above it.
                         Box(Modifier.width(150.dp).height(40.dp).padding(horizontal = 8.dp),
                             contentAlignment = Alignment.CenterStart) {

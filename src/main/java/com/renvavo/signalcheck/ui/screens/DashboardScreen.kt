@@ -53,12 +53,12 @@ import com.renvavo.signalcheck.ui.components.PrimaryActionButton
 import com.renvavo.signalcheck.ui.components.SectionCard
 import com.renvavo.signalcheck.ui.components.SignalGauge
 import com.renvavo.signalcheck.ui.components.StatusPill
-import com.renvavo.signalcheck.ui.theme.brandBlue
-import com.renvavo.signalcheck.ui.theme.failRed
+import com.renvavo.signalcheck.ui.theme.BrandBlue
+import com.renvavo.signalcheck.ui.theme.FailRed
 import com.renvavo.signalcheck.ui.theme.headline
-import com.renvavo.signalcheck.ui.theme.infoSlate
+import com.renvavo.signalcheck.ui.theme.InfoSlate
 import com.renvavo.signalcheck.ui.theme.verdictOf
-import com.renvavo.signalcheck.ui.theme.warnAmber
+import com.renvavo.signalcheck.ui.theme.WarnAmber
 import com.renvavo.signalcheck.ui.viewmodel.DashboardViewModel
 import com.renvavo.signalcheck.util.Fmt
 
@@ -172,12 +172,12 @@ fun DashboardScreen(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     StatusPill(
                         s?.operatorBrand ?: "Operator N/A",
-                        brandBlue
+                        BrandBlue
                     )
-                    StatusPill(s?.networkTypeLabel ?: "Not Available", brandBlue)
+                    StatusPill(s?.networkTypeLabel ?: "Not Available", BrandBlue)
                     StatusPill(
                         s?.simSlot?.let { "SIM $it" } ?: "SIM N/A",
-                        infoSlate
+                        InfoSlate
                     )
                 }
             }
@@ -185,7 +185,7 @@ fun DashboardScreen(
             if (wifiActive) {
                 NoticeCard(
                     "Wi-Fi is connected. SignalCheck forces every test over mobile data, so Wi-Fi does not affect results.",
-                    tone = brandBlue,
+                    tone = BrandBlue,
                     icon = Icons.Filled.Wifi
                 )
             }
@@ -194,14 +194,14 @@ fun DashboardScreen(
             if (s != null && s.simReady && !s.mobileDataConnected) {
                 NoticeCard(
                     "Mobile data appears to be OFF. Turn on mobile data before testing.",
-                    tone = warnAmber,
+                    tone = WarnAmber,
                     icon = Icons.Filled.SignalCellularConnectedNoInternet0Bar
                 )
             }
             if (s != null && !s.simReady) {
                 NoticeCard(
                     "No active SIM detected.",
-                    tone = failRed,
+                    tone = FailRed,
                     icon = Icons.Filled.PhonelinkLock
                 )
             }

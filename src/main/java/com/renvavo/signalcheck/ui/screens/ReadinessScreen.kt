@@ -48,7 +48,7 @@ import com.renvavo.signalcheck.ui.components.RunProgress
 import com.renvavo.signalcheck.ui.components.SectionCard
 import com.renvavo.signalcheck.ui.components.TransportBadge
 import com.renvavo.signalcheck.ui.components.VerdictBanner
-import com.renvavo.signalcheck.ui.theme.passGreen
+import com.renvavo.signalcheck.ui.theme.PassGreen
 import com.renvavo.signalcheck.ui.viewmodel.TestViewModel
 import com.renvavo.signalcheck.util.Fmt
 
@@ -160,7 +160,7 @@ private fun RunningView(run: RunState, onCancel: () -> Unit) {
                 when {
                     done -> Icon(
                         Icons.Filled.CheckCircle, null,
-                        tint = passGreen, modifier = Modifier.size(20.dp),
+                        tint = PassGreen, modifier = Modifier.size(20.dp),
                     )
                     current -> CircularProgressIndicator(
                         modifier = Modifier.size(20.dp), strokeWidth = 2.5.dp,

@@ -55,7 +55,7 @@ import com.renvavo.signalcheck.ui.components.InfoRow
 import com.renvavo.signalcheck.ui.components.PrimaryActionButton
 import com.renvavo.signalcheck.ui.components.SectionCard
 import com.renvavo.signalcheck.ui.components.VerdictBanner
-import com.renvavo.signalcheck.ui.theme.brandTeal
+import com.renvavo.signalcheck.ui.theme.BrandTeal
 import com.renvavo.signalcheck.ui.theme.verdictOf
 import com.renvavo.signalcheck.ui.viewmodel.ReportViewModel
 import com.renvavo.signalcheck.util.Fmt
@@ -215,7 +215,7 @@ private fun ReportBody(
                 "Signal during stability test",
                 d.signalSeries.map { it?.toFloat() },
                 "dBm",
-                color = brandTeal,
+                color = BrandTeal,
             )
         }
 

@@ -53,40 +53,6 @@ import com.renvavo.signalcheck.ui.components.SectionCard
 import com.renvavo.signalcheck.ui.viewmodel.SettingsViewModel
 
 /**
- * Sealed so the when in FieldEditor is exhaustive. A new field kind has to be handled there before
- * it compiles.
- */
-sealed interface Field {
-    val label: String
-}
-
-class TextF(
-    override val label: String,
-    val get: (AppSettings) -> String,
-    val set: (AppSettings, String) -> AppSettings
-) : Field
-
-class IntF(
-    override val label: String,
-    val range: IntRange,
-    val get: (AppSettings) -> Int,
-    val set: (AppSettings, Int) -> AppSettings
-) : Field
-
-class DoubleF(
-    override val label: String,
-    val get: (AppSettings) -> Double,
-    val set: (AppSettings, Double) -> AppSettings
-) : Field
-
-class BoolF(
-    override val label: String,
-    val help: String,
-    val get: (AppSettings) -> Boolean,
-    val set: (AppSettings, Boolean) -> AppSettings
-) : Field
-
-/**
  * Thresholds is nested inside AppSettings, so a threshold change copies both levels. All other
  * fields keep their values.
  */
@@ -205,8 +171,8 @@ fun SettingsScreen(onBack: () -> Unit) {
                     modifier = Modifier.fillMaxWidth()
                 )
                 OutlinedTextField(
-                    value = d.testerName,
-                    onValueChange = { draft = d.copy(testerName = it) },
+                    value = d.technicianName,
+                    onValueChange = { draft = d.copy(technicianName = it) },
                     label = { Text("Tester name") },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()

@@ -37,7 +37,7 @@ import com.renvavo.signalcheck.ui.components.RunProgress
 import com.renvavo.signalcheck.ui.components.SectionCard
 import com.renvavo.signalcheck.ui.components.SpeedGauge
 import com.renvavo.signalcheck.ui.components.TransportBadge
-import com.renvavo.signalcheck.ui.theme.brandTeal
+import com.renvavo.signalcheck.ui.theme.BrandTeal
 import com.renvavo.signalcheck.ui.viewmodel.TestViewModel
 import com.renvavo.signalcheck.util.Fmt
 
@@ -79,7 +79,7 @@ fun SpeedTestScreen() {
             Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 SpeedGauge(
                     label = gaugeLabel, mbps = liveValue,
-                    color = if (run.phase == RunPhase.UPLOAD) brandTeal else MaterialTheme.colorScheme.primary,
+                    color = if (run.phase == RunPhase.UPLOAD) BrandTeal else MaterialTheme.colorScheme.primary,
                 )
                 if (mine) TransportBadge(runState = run)
             }
@@ -117,7 +117,7 @@ fun SpeedTestScreen() {
             // list.
             if (mine && (run.downloadSeries.isNotEmpty() || run.uploadSeries.isNotEmpty())) {
                 ChartCard("Download throughput", run.downloadSeries.map { it.toFloat() }, "Mbps")
-                ChartCard("Upload throughput", run.uploadSeries.map { it.toFloat() }, "Mbps", color = brandTeal)
+                ChartCard("Upload throughput", run.uploadSeries.map { it.toFloat() }, "Mbps", color = BrandTeal)
             }
             if (mine && run.pingSeries.isNotEmpty()) {
                 // Null samples are kept rather than dropped, so ChartCard receives them in

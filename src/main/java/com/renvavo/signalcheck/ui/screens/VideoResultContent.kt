@@ -14,8 +14,8 @@ import com.renvavo.signalcheck.data.model.VideoDownloadResult
 import com.renvavo.signalcheck.testing.RunPhase
 import com.renvavo.signalcheck.testing.RunState
 import com.renvavo.signalcheck.ui.components.InfoRow
-import com.renvavo.signalcheck.ui.theme.failRed
-import com.renvavo.signalcheck.ui.theme.passGreen
+import com.renvavo.signalcheck.ui.theme.FailRed
+import com.renvavo.signalcheck.ui.theme.PassGreen
 import com.renvavo.signalcheck.util.Fmt
 
 /** Contents of the video download card: running progress + the completed result (metrics, integrity). */
@@ -59,7 +59,7 @@ internal data class VideoResultContent(
                     true -> "Successful"; false -> "Failed"; null -> "—"
                 }
                 val resultColor = when (v?.success) {
-                    true -> passGreen; false -> failRed; null -> MaterialTheme.colorScheme.onSurface
+                    true -> PassGreen; false -> FailRed; null -> MaterialTheme.colorScheme.onSurface
                 }
                 InfoRow("Result", result, valueColor = resultColor)
                 InfoRow("File size", Fmt.bytes(v?.sizeBytes))
@@ -69,11 +69,11 @@ internal data class VideoResultContent(
                 InfoRow("Interruptions", v?.interruptions?.toString() ?: "—")
                 val integrityText = v?.integrity?.label ?: "—"
                 // Only MISMATCH is shown in red.
-                val integrityColor = if (v?.integrity == IntegrityStatus.MISMATCH) failRed
+                val integrityColor = if (v?.integrity == IntegrityStatus.MISMATCH) FailRed
                     else MaterialTheme.colorScheme.onSurface
                 InfoRow("File integrity", integrityText, valueColor = integrityColor)
                 v?.error?.let {
-                    Text(it, color = failRed, style = MaterialTheme.typography.bodySmall)
+                    Text(it, color = FailRed, style = MaterialTheme.typography.bodySmall)
                 }
         }
     }

@@ -1,0 +1,64 @@
+package com.renvavo.signalcheck.testing
+
+import androidx.test.core.app.ApplicationProvider
+import com.renvavo.signalcheck.data.model.CheckStatus
+import com.renvavo.signalcheck.data.model.LocationInfo
+import com.renvavo.signalcheck.data.model.Verdict
+import com.renvavo.signalcheck.SignalCheckApp
+import com.renvavo.signalcheck.stubs.CellularStandIn
+import com.renvavo.signalcheck.stubs.StubServer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TestRunnerTest {
+    @get:Rule val clock = RealClock()
+
+    private val server = StubServer.start(0)
+    private val c = ApplicationProvider.getApplicationContext<SignalCheckApp>().container
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Starts a complete run at "Mall" and returns its final state and the report it saved. */
+    private fun completeRun() = runBlocking {
+        c.settingsRepository.save(stubSettings(server))
+        c.testRunner.startComplete(LocationInfo(locationName = "Mall"), stabilitySec = 3)
+        val end = withTimeout(90_000) { c.testRunner.state.first { !it.running && it.phase != RunPhase.IDLE } }
+        end to c.reportRepository.observe(end.savedReportId!!).first()!!
+    }
+
+    @Test
+    fun completeRunEndsDoneWithASavedReport() {
+        val (end, report) = completeRun()
+        assertEquals(RunPhase.DONE, end.phase)
+        assertEquals(1f, end.progress)
+        assertEquals(true, end.transportVerified)
+        assertNotNull(end.speed); assertNotNull(end.server); assertNotNull(end.stability)
+        assertEquals("Mall", report.location.locationName)
+        assertEquals(CellularStandIn.OPERATOR_NAME, report.operatorName)
+        assertEquals(end.recommendation!!.verdict.name, report.verdict)
+        assertEquals(true, report.videoSuccess)
+    }
+
+    @Test
+    fun withoutCellularTheRunStillSavesAFailReport() {
+        CellularStandIn.cellularAvailable = false
+        val (end, report) = completeRun()
+        assertEquals(RunPhase.DONE, end.phase)
+        assertNull(end.speed)
+        val rec = end.recommendation!!
+        assertEquals(Verdict.FAIL, rec.verdict)
+        assertEquals(CheckStatus.FAIL, rec.checks.single { it.name == "Mobile data connection" }.status)
+        assertEquals("FAIL", report.verdict)
+    }
+}
