@@ -3,8 +3,10 @@
 // Network that ConnectivityManager.requestNetwork hands out, whose name lookup and sockets go through
 // this machine's own stack. The three shadows below are registered in
 // src/test/resources/robolectric.properties, so every Robolectric run starts on this device with
-// nothing to call. A run varies it through CellularStandIn; the values live in Robolectric's own
-// shadow state, which Robolectric resets before the next test.
+// nothing to call. A run varies the reading through the shadow's own setters
+// (shadowOf(telephonyManager).setSignalStrength, ...) and takes the cellular network away with
+// CellularStandIn.cellularAvailable = false; both live in Robolectric's shadow state, which
+// Robolectric resets before the next test.
 package com.renvavo.signalcheck.stubs
 
 import android.net.ConnectivityManager
@@ -31,19 +33,8 @@ import org.robolectric.shadows.SignalStrengthBuilder
 object CellularStandIn {
     const val OPERATOR_NAME = "Airtel"
     const val MCC_MNC = "40445"
-    const val CELL_ID = 20_971_521
-    const val TAC = 4_101
-
-    /** An LTE reading as the modem reports it: RSRP and RSRQ in dBm/dB, RS-SNR in dB. */
-    fun lteSignal(rsrp: Int = -95, rsrq: Int = -10, rssnr: Int = 12): SignalStrength =
-        SignalStrengthBuilder.newBuilder()
-            .setCellSignalStrengths(listOf(lteStrength(rsrp, rsrq, rssnr)))
-            .build()
-
-    /** The reading the app's TelephonyManager gives; null means none at all. */
-    var signal: SignalStrength?
-        get() = telephony().signalStrength
-        set(value) = shadowOf(telephony()).setSignalStrength(value)
+    private const val CELL_ID = 20_971_521
+    private const val TAC = 4_101
 
     /**
      * False takes the cellular network away: requestNetwork answers onUnavailable and mobile data
@@ -75,13 +66,15 @@ object CellularStandIn {
                     .setLongOperatorName(OPERATOR_NAME).setShortOperatorName(OPERATOR_NAME)
                     .build(),
             )
-            .setCellSignalStrength(lteStrength(-95, -10, 12))
+            .setCellSignalStrength(lteStrength())
             .build()
 
-    private fun lteStrength(rsrp: Int, rsrq: Int, rssnr: Int) =
-        CellSignalStrengthLteBuilder.newBuilder()
-            .setRssi(-65).setRsrp(rsrp).setRsrq(rsrq).setRssnr(rssnr)
-            .build()
+    /** The LTE reading: RSRP -95 dBm, RSRQ -10 dB, RS-SNR 12 dB. */
+    internal fun lteSignal(): SignalStrength =
+        SignalStrengthBuilder.newBuilder().setCellSignalStrengths(listOf(lteStrength())).build()
+
+    private fun lteStrength() =
+        CellSignalStrengthLteBuilder.newBuilder().setRssi(-65).setRsrp(-95).setRsrq(-10).setRssnr(12).build()
 
     private fun telephony() = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)!!
 

@@ -45,7 +45,6 @@ public final class StubServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private volatile boolean cutNextVideo;
     private volatile boolean answering = true;
 
     private StubServer(int port) throws IOException {
@@ -83,9 +82,6 @@ public final class StubServer {
 
     public static long videoSize() { return VIDEO.length; }
     public static String videoSha256() { return VIDEO_SHA256; }
-
-    /** The next video transfer (full or ranged) is cut halfway through its body. */
-    public void cutNextVideoTransfer() { cutNextVideo = true; }
 
     /** While false, every request is dropped: the connection closes with no answer. */
     public void setAnswering(boolean on) { answering = on; }
@@ -152,9 +148,8 @@ public final class StubServer {
     }
 
     /**
-     * Serves the video, honouring "Range: bytes=a-" and "bytes=a-b" with 206. The transfer is cut
-     * halfway when cutNextVideoTransfer() was called, or, with ?cut=1 in the URL, whenever it starts
-     * from byte 0 (so a resume with Range completes it).
+     * Serves the video, honouring "Range: bytes=a-" and "bytes=a-b" with 206. With ?cut=1 in the URL
+     * a transfer that starts from byte 0 is cut halfway, so only a resume with Range completes it.
      */
     private void video(HttpExchange ex, boolean cutFresh) throws IOException {
         int total = VIDEO.length;
@@ -181,11 +176,9 @@ public final class StubServer {
             }
         }
         int length = to - from + 1;
-        boolean cut = cutNextVideo || (cutFresh && from == 0);
-        cutNextVideo = false;
         ex.sendResponseHeaders(status, length);
         OutputStream out = ex.getResponseBody();
-        if (cut) {
+        if (cutFresh && from == 0) {
             out.write(VIDEO, from, length / 2);
             out.flush();
             return;
