@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.renvavo.signalcheck.MainActivity
 import com.renvavo.signalcheck.SignalCheckApp
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** Each screen's job, driven through the launcher activity and its navigation as a user would. */
@@ -45,12 +47,29 @@ class ScreensTest {
     private val c = ApplicationProvider.getApplicationContext<SignalCheckApp>().container
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        // FileProvider keeps each authority's roots in a static cache, which would outlive this
+        // test's data folder into the next test's.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     private fun shows(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String, ms: Long = 10_000) = rule.waitUntil(ms) { shows(text) }
+    private fun waitFor(text: String, ms: Long = 10_000) = until(ms) { shows(text) }
     private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
     private fun tab(label: String) = rule.onNodeWithText(label, useUnmergedTree = true).performClick()
+    private fun toast(text: String) = until { ShadowToast.getTextOfLatestToast() == text }
+
+    /** Waits with the main looper running, where the app's coroutines come back to. */
+    private fun until(ms: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; toast: ${ShadowToast.getTextOfLatestToast()}" }
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+            rule.waitForIdle()
+        }
+    }
 
     /** Chooser intents the app started, oldest first. */
     private fun shares(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
@@ -83,7 +102,7 @@ class ScreensTest {
         assertTrue(shows(end.recommendation!!.verdict.headline()))
 
         tap("View & share report")
-        waitFor("Test report")
+        waitFor("Installation location")
         assertTrue(shows("Mall"))
 
         tab("Speed")
@@ -100,7 +119,7 @@ class ScreensTest {
         tab("History")
         waitFor("Mall B")
         rule.onAllNodes(isToggleable()).apply { get(0).performClick(); get(1).performClick() }
-        tap("Compare (2)")
+        rule.onNodeWithText("Compare (2)").performClick()
         waitFor("Compare Tests")
         assertTrue(shows("Mall A") && shows("Mall B") && shows("Recommendation"))
     }
@@ -111,11 +130,11 @@ class ScreensTest {
         tab("History")
         waitFor("Mall A")
         rule.onNodeWithContentDescription("Export CSV").performClick()
-        rule.waitUntil(10_000) { shares().isNotEmpty() }
+        until { shares().isNotEmpty() }
     }
 
     @Test
-    fun reportSharesItsSummarySavesItsPdfAndDeletes() {
+    fun reportSharesItsSummaryAndDeletes() {
         saveReport("Mall A"); saveReport("Mall B")
         tab("History")
         waitFor("Mall A")
@@ -125,13 +144,13 @@ class ScreensTest {
         rule.onNodeWithContentDescription("Share summary").performClick()
         val text = shares().single().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.contains("Summary of Mall A"))
-
         tap("Export PDF to Downloads")
-        rule.waitUntil(20_000) { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("PDF saved to Downloads/RenvavoSignalCheck", ShadowToast.getTextOfLatestToast())
+        toast("PDF saved to Downloads/ExdispSignalCheck")
+        tap(" Share PDF")
+        until { shares().any { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type == "application/pdf" } }
 
         rule.onNodeWithContentDescription("Delete").performClick()
-        tap("Delete")
+        rule.onNodeWithText("Delete").performClick()
         waitFor("Select two tests to compare")
         assertEquals(listOf("Mall B"), runBlocking { c.reportRepository.getAll() }.map { it.location.locationName })
     }
@@ -142,7 +161,7 @@ class ScreensTest {
         waitFor("Site name")
         rule.onNodeWithText("Site name").performTextInput("Depot 7")
         tap("Save settings")
-        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Settings saved" }
+        toast("Settings saved")
         rule.activityRule.scenario.recreate()
         waitFor("Depot 7")
     }
@@ -154,7 +173,7 @@ class ScreensTest {
         rule.onNodeWithText("Parallel streams").performScrollTo().performTextReplacement("9")
         waitFor("Enter a value from 1 to 8")
         tap("Save settings")
-        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Settings saved" }
+        toast("Settings saved")
         assertEquals(4, runBlocking { c.settingsRepository.current() }.parallelStreams)
     }
 }

@@ -31,7 +31,7 @@ class ReportViewModel(private val c: AppContainer, private val id: Long) : ViewM
         val uri = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
             c.reportExporter.saveToDownloads(file, "application/pdf")
         }
-        if (uri != null) "PDF saved to Downloads/RenvavoSignalCheck" else "Could not save PDF"
+        if (uri != null) "PDF saved to Downloads/ExdispSignalCheck" else "Could not save PDF"
     }
 
     fun shareCsv(onError: (String) -> Unit) {
