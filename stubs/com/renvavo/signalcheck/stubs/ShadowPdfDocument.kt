@@ -30,9 +30,6 @@ class ShadowPdfDocument {
     }
 
     @Implementation
-    fun getPages(): List<PdfDocument.PageInfo> = pages
-
-    @Implementation
     fun writeTo(out: OutputStream) {
         val objects = ArrayList<String>()
         objects += "<< /Type /Catalog /Pages 2 0 R >>"

@@ -7,8 +7,8 @@ import androidx.navigation.NavHostController
 import com.renvavo.signalcheck.ui.screens.DashboardScreen
 
 /**
- * Starting a readiness check opens the location form first, while the temperature-risk action
- * opens the readiness screen directly.
+ * Starting a test opens the location form first, while the test-in-progress card opens the
+ * readiness screen directly.
  */
 class DashboardRoute(private val nav: NavHostController) {
     @Composable

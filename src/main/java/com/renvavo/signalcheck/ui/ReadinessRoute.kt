@@ -8,7 +8,7 @@ import com.renvavo.signalcheck.ui.screens.ReadinessScreen
 
 class ReadinessRoute(private val nav: NavHostController) {
     /**
-     * Changing location swaps readiness back for the form, so switching between them doesn't pile
+     * Starting a new test swaps readiness back for the form, so switching between them doesn't pile
      * up copies for Back.
      */
     @Composable

@@ -38,17 +38,17 @@ class SignalMonitorTest {
         shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE)
         shadowOf(tm).setSignalStrength(
             SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
-                listOf(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).setRsrq(-10).setRssnr(12).build()),
+                listOf(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-102).setRsrq(-13).setRssnr(4).build()),
             ).build(),
         )
         val s = read(TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_LTE_CA)
         assertEquals(Rat.LTE, s.rat)
-        assertEquals(-95, s.dbm)
-        assertEquals(-95, s.rsrp)
+        assertEquals(-102, s.dbm)
+        assertEquals(-102, s.rsrp)
         assertEquals("RSRP", s.dbmMetric)
-        assertEquals(-10, s.rsrq)
-        assertEquals(12, s.sinr)
-        assertEquals(SignalQuality.FAIR, s.quality)
+        assertEquals(-13, s.rsrq)
+        assertEquals(4, s.sinr)
+        assertEquals(SignalQuality.POOR, s.quality)
         assertEquals("4G LTE+", s.networkTypeLabel)
         assertEquals("Airtel 4G", s.operatorName)
         assertEquals("Airtel", s.operatorBrand)

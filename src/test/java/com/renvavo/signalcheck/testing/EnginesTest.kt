@@ -43,10 +43,11 @@ class EnginesTest {
         assertTrue(r.latencySamples.all { it != null })
         assertEquals(0.0, r.packetLossPct!!, 0.0)
         assertTrue(r.pingMs!! > 0)
-        // The rate comes from a window of at least one second, so it cannot exceed the bytes moved per second.
+        // The rate comes from a window of at least one second within the phase, so it lies between
+        // the bits moved over the whole phase and the bits moved per second.
         for ((bytes, mbps) in listOf(r.downloadBytes to r.downloadMbps!!, r.uploadBytes to r.uploadMbps!!)) {
             assertTrue(bytes > 0 && mbps > 0)
-            assertTrue(mbps <= bytes * 8 / 1e6)
+            assertTrue(mbps <= bytes * 8 / 1e6 && mbps >= bytes * 8 / 1e6 / settings.speedPhaseSec / 4)
         }
     }
 

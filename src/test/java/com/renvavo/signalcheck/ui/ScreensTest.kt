@@ -110,7 +110,7 @@ class ScreensTest {
         tab("Stability")
         assertTrue(shows(Fmt.pct(end.stability!!.uptimePct)))
         tab("Server")
-        assertTrue(shows(Fmt.msL(end.server!!.dnsMs)) && shows("Successful"))
+        assertTrue(rule.onAllNodesWithText(Fmt.msL(end.server!!.dnsMs)).fetchSemanticsNodes().isNotEmpty() && shows("Successful"))
     }
 
     @Test

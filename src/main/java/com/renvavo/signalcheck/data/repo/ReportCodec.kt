@@ -73,7 +73,7 @@ object ReportCodec {
         )
     }
 
-    /** Label to value, leaving out what was not measured. */
+    /** Label to value; a test that did not run leaves its rows out. */
     private fun extras(
         signal: SignalSummary,
         speed: SpeedResult?,

@@ -20,13 +20,13 @@ import com.renvavo.signalcheck.ui.theme.InfoSlate
 import com.renvavo.signalcheck.ui.theme.PassGreen
 import com.renvavo.signalcheck.ui.theme.WarnAmber
 
-/** The run's phase label (or its phase's own label while there is none), a progress bar and the percentage. */
+/** The run's phase label, a progress bar and the percentage. */
 @Composable
 fun RunProgress(run: RunState) {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(
-                run.phaseLabel.ifBlank { run.phase.label },
+                run.phaseLabel,
                 Modifier.weight(1f),
                 style = MaterialTheme.typography.bodyMedium,
             )

@@ -253,7 +253,7 @@ fun DashboardScreen(
                     { Text(verdict?.headline().orEmpty()) }
                 ) {
                     InfoRow("Carrier", report.operatorName ?: "Not Available")
-                    InfoRow("City", report.location.displayName)
+                    InfoRow("Location", report.location.displayName)
                     InfoRow("Run at", Fmt.dateTime(report.timestamp))
                 }
             }

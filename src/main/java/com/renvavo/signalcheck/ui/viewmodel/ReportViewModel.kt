@@ -7,6 +7,8 @@ import androidx.lifecycle.viewModelScope
 import com.renvavo.signalcheck.data.repo.ReportCodec
 import com.renvavo.signalcheck.data.repo.ReportDetails
 import com.renvavo.signalcheck.di.AppContainer
+import com.renvavo.signalcheck.ui.theme.headline
+import com.renvavo.signalcheck.ui.theme.verdictOf
 import com.renvavo.signalcheck.util.Fmt
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
@@ -54,7 +56,7 @@ class ReportViewModel(private val c: AppContainer, private val id: Long) : ViewM
         val send = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             putExtra(Intent.EXTRA_SUBJECT, r.location.displayName)
-            putExtra(Intent.EXTRA_TEXT, "${r.location.displayName} · ${Fmt.dateTime(r.timestamp)}\n${r.verdict}: ${r.summary}")
+            putExtra(Intent.EXTRA_TEXT, "${r.location.displayName} · ${Fmt.dateTime(r.timestamp)}\n${verdictOf(r.verdict)?.headline() ?: r.verdict}: ${r.summary}")
         }
         try {
             context.startActivity(Intent.createChooser(send, "Share report").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
