@@ -1,9 +1,9 @@
-// Stand-in for the phone's cellular side under Robolectric: a ready SIM on Airtel (MCC-MNC 40445),
-// mobile data connected over LTE with a live LTE reading and a registered LTE cell, and a cellular
-// Network that ConnectivityManager.requestNetwork hands out, whose name lookup and sockets go through
-// this machine's own stack. The three shadows below are registered in
-// src/test/resources/robolectric.properties, so every Robolectric run starts on this device with
-// nothing to call. A run varies the reading through the shadow's own setters
+// Stand-in for the phone's cellular side under Robolectric: a ready SIM in slot 1 on Airtel
+// (MCC-MNC 40445), the default data SIM, with mobile data connected over LTE, a live LTE reading and
+// a registered LTE cell, and a cellular Network that ConnectivityManager.requestNetwork hands out,
+// whose name lookup and sockets go through this machine's own stack. The four shadows below are
+// registered in src/test/resources/robolectric.properties, so every Robolectric run starts on this
+// device with nothing to call. A run varies the reading through the shadow's own setters
 // (shadowOf(telephonyManager).setSignalStrength, ...) and takes the cellular network away with
 // CellularStandIn.cellularAvailable = false; both live in Robolectric's shadow state, which
 // Robolectric resets before the next test.
@@ -15,6 +15,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.telephony.CellInfo
 import android.telephony.SignalStrength
+import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import java.net.InetAddress
 import javax.net.SocketFactory
@@ -27,6 +28,7 @@ import org.robolectric.shadows.CellInfoLteBuilder
 import org.robolectric.shadows.CellSignalStrengthLteBuilder
 import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowSubscriptionManager
 import org.robolectric.shadows.ShadowTelephonyManager
 import org.robolectric.shadows.SignalStrengthBuilder
 
@@ -35,6 +37,8 @@ object CellularStandIn {
     const val MCC_MNC = "40445"
     private const val CELL_ID = 20_971_521
     private const val TAC = 4_101
+    /** The SIM's subscription, in slot 0 (shown to the user as SIM 1). */
+    const val SUBSCRIPTION_ID = 1
 
     /**
      * False takes the cellular network away: requestNetwork answers onUnavailable and mobile data
@@ -109,6 +113,7 @@ class ShadowCellularNetwork : ShadowNetwork() {
 @Implements(TelephonyManager::class)
 class ShadowCellularTelephonyManager : ShadowTelephonyManager() {
     init {
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(CellularStandIn.SUBSCRIPTION_ID)
         setNetworkOperatorName(CellularStandIn.OPERATOR_NAME)
         setNetworkOperator(CellularStandIn.MCC_MNC)
         setSimOperatorName(CellularStandIn.OPERATOR_NAME)
@@ -118,5 +123,21 @@ class ShadowCellularTelephonyManager : ShadowTelephonyManager() {
         setSignalStrength(CellularStandIn.lteSignal())
         // The cell list is shared by all TelephonyManagers: a list a test has set stays.
         if (getAllCellInfo().isNullOrEmpty()) setAllCellInfo(listOf(CellularStandIn.registeredCell()))
+    }
+
+    /** The phone has one SIM, so the manager for its subscription is this one. */
+    @Implementation
+    override fun createForSubscriptionId(subId: Int): TelephonyManager =
+        super.createForSubscriptionId(subId) ?: realTelephonyManager
+}
+
+/** The one active SIM subscription, in slot 0. */
+@Implements(SubscriptionManager::class)
+class ShadowCellularSubscriptionManager : ShadowSubscriptionManager() {
+    init {
+        setActiveSubscriptionInfos(
+            SubscriptionInfoBuilder.newBuilder().setId(CellularStandIn.SUBSCRIPTION_ID).setSimSlotIndex(0)
+                .setCarrierName(CellularStandIn.OPERATOR_NAME).buildSubscriptionInfo(),
+        )
     }
 }
