@@ -77,7 +77,8 @@ private fun AppNavigation() {
                             nav.navigate(route) {
                                 popUpTo(nav.graph.findStartDestination().id) { saveState = true }
                                 launchSingleTop = true
-                                restoreState = true
+                                // Restoring the dashboard would bring back the screens just popped above it.
+                                restoreState = route != Routes.DASHBOARD
                             }
                         },
                         icon = { Icon(icon, contentDescription = null) },

@@ -19,6 +19,7 @@ import com.renvavo.signalcheck.data.model.Recommendation
 import com.renvavo.signalcheck.data.model.SignalQuality
 import com.renvavo.signalcheck.data.model.SignalSummary
 import com.renvavo.signalcheck.data.model.Verdict
+import com.renvavo.signalcheck.stubs.CellularStandIn
 import com.renvavo.signalcheck.stubs.StubServer
 import com.renvavo.signalcheck.testing.RealClock
 import com.renvavo.signalcheck.testing.stubSettings
@@ -27,6 +28,7 @@ import com.renvavo.signalcheck.util.Fmt
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -96,6 +98,7 @@ class ScreensTest {
         tap("START COMPLETE NETWORK TEST")
         rule.onNodeWithText("Location name (e.g. Clock Tower)").performTextInput("Mall")
         rule.onNodeWithText("Duration (seconds)").performTextReplacement("3")
+        rule.onNodeWithText("Technician name").performTextInput("Asha")
         tap("START COMPLETE NETWORK TEST")
         waitFor("View & share report", 120_000)
         val end = c.testRunner.state.value
@@ -105,12 +108,27 @@ class ScreensTest {
         waitFor("Installation location")
         assertTrue(shows("Mall"))
 
+        // Dashboard leads home from the report, and the next form has the technician remembered.
+        tab("Dashboard")
+        waitFor("Live cellular network")
+        tap("START COMPLETE NETWORK TEST")
+        waitFor("Asha")
+
         tab("Speed")
         assertTrue(shows(Fmt.mbps(end.speed!!.downloadMbps)))
         tab("Stability")
         assertTrue(shows(Fmt.pct(end.stability!!.uptimePct)))
         tab("Server")
         assertTrue(rule.onAllNodesWithText(Fmt.msL(end.server!!.dnsMs)).fetchSemanticsNodes().isNotEmpty() && shows("Successful"))
+    }
+
+    @Test
+    fun aSpeedRunWithoutMobileDataNoLongerShowsConnectingOnceFailed() {
+        CellularStandIn.cellularAvailable = false
+        tab("Speed")
+        tap("Start Internet Test")
+        waitFor("Mobile data is not available")
+        assertFalse(shows("Connecting to mobile data"))
     }
 
     @Test

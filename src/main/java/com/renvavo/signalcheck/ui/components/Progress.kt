@@ -42,10 +42,12 @@ fun RunProgress(run: RunState) {
 
 /**
  * Which network the run goes over: verified cellular is green, a failed check amber, and slate
- * while the lease is not yet checked. A connected Wi-Fi is named as bypassed.
+ * while the lease is not yet checked. A connected Wi-Fi is named as bypassed. A run that ended
+ * without a lease shows none.
  */
 @Composable
 fun TransportBadge(runState: RunState) {
+    if (runState.transportVerified == null && !runState.running) return
     val (text, color) = when (runState.transportVerified) {
         true -> "Cellular data verified" to PassGreen
         false -> "Cellular not verified" to WarnAmber

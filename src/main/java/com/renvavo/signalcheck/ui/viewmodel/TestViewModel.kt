@@ -28,7 +28,8 @@ class TestViewModel(private val c: AppContainer) : ViewModel() {
         c.settingsRepository.settings.stateIn(viewModelScope, WhileUi, null)
 
     fun startComplete(location: LocationInfo, stabilitySec: Int) {
-        viewModelScope.launch {
+        // On the app's scope: the form that calls this is popped at once, cancelling its own scope.
+        c.appScope.launch {
             val s = c.settingsRepository.current()
             // Remember the technician name for next time.
             if (location.technicianName.isNotBlank() && location.technicianName != s.technicianName) {
