@@ -46,9 +46,9 @@ class CellularNetworkProvider(context: Context) {
             // its exception is the one thrown. For example, a 15000 ms request gets a 17000 ms
             // wait.
             withTimeoutOrNull(timeoutMs + 2_000L) { lease.available.await() }
-        } catch (e: CellularUnavailableException) {
-            // Every failure after requestNetwork closes the lease so the callback and request are
-            // released.
+        } catch (e: Throwable) {
+            // Every failure after requestNetwork, cancellation included, closes the lease so the
+            // callback and request are released.
             lease.close()
             throw e
         }

@@ -205,8 +205,11 @@ internal class PdfBuilder {
     fun save(file: File) {
         footer()
         doc.finishPage(page)
-        FileOutputStream(file).use { doc.writeTo(it) }
-        doc.close()
+        try {
+            FileOutputStream(file).use { doc.writeTo(it) }
+        } finally {
+            doc.close()
+        }
     }
 
     /**

@@ -304,6 +304,9 @@ class SignageServerTestEngine(
                     }
                 }
             }
+        } catch (e: IllegalArgumentException) {
+            // A video URL that does not parse fails the download alone; the results above stand.
+            error = "Invalid sample video URL in Settings"
         } finally {
             // The temp file is removed on every path. Only the byte count and hash are kept.
             tmp.delete()

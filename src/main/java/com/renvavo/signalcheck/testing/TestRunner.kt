@@ -208,12 +208,11 @@ class TestRunner(
             }
         } finally {
             lease?.close()
+            // The sampler is a child of the run's job and never ends by itself, so it must be
+            // cancelled before the job can complete, also when a test throws. It is stopped before
+            // analysis so the summary covers only the test window.
+            sampler.cancel()
         }
-
-        // The sampler is a child of the run's job and never ends by itself, so it must be
-        // cancelled before the job can complete. It is stopped before analysis so the summary
-        // covers only the test window.
-        sampler.cancel()
 
         // 0.97 sits between the stability band's end (0.95) and the 1.0 set by finish.
         _state.update {

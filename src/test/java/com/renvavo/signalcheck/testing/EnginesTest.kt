@@ -92,6 +92,11 @@ class EnginesTest {
         assertEquals(0, v.interruptions)
         assertEquals(IntegrityStatus.NOT_CHECKED, v.integrity)
         assertTrue(v.error!!.startsWith("HTTP 404"))
+
+        // A video URL that is no URL fails the download alone; the checks before it stand.
+        val invalid = serverRun(settings.copy(videoUrl = "sample.mp4"))
+        assertTrue(invalid.dnsOk && invalid.httpsOk && invalid.apiReachable)
+        assertEquals("Invalid sample video URL in Settings", invalid.video!!.error)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.renvavo.signalcheck.testing
 
+import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import com.renvavo.signalcheck.data.model.CheckStatus
 import com.renvavo.signalcheck.data.model.LocationInfo
@@ -7,6 +8,7 @@ import com.renvavo.signalcheck.data.model.Verdict
 import com.renvavo.signalcheck.SignalCheckApp
 import com.renvavo.signalcheck.stubs.CellularStandIn
 import com.renvavo.signalcheck.stubs.StubServer
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -18,13 +20,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
 
 @RunWith(RobolectricTestRunner::class)
 class TestRunnerTest {
     @get:Rule val clock = RealClock()
 
     private val server = StubServer.start(0)
-    private val c = ApplicationProvider.getApplicationContext<SignalCheckApp>().container
+    private val app = ApplicationProvider.getApplicationContext<SignalCheckApp>()
+    private val c = app.container
 
     @After
     fun tearDown() = server.stop()
@@ -61,4 +68,29 @@ class TestRunnerTest {
         assertEquals(CheckStatus.FAIL, rec.checks.single { it.name == "Mobile data connection" }.status)
         assertEquals("FAIL", report.verdict)
     }
+
+    @Test
+    fun aCompleteRunThatFailsMidwayLetsTheNextRunStart() = runBlocking {
+        c.settingsRepository.save(stubSettings(server).copy(signageBaseUrl = "signage"))
+        c.testRunner.startComplete(LocationInfo(locationName = "Mall"), stabilitySec = 3)
+        val end = withTimeout(90_000) { c.testRunner.state.first { !it.running && it.phase != RunPhase.IDLE } }
+        assertEquals(RunPhase.FAILED, end.phase)
+        withTimeout(5_000) { while (c.testRunner.isRunning) delay(10) }
+    }
+
+    @Test
+    @Config(shadows = [UnansweredConnectivityManager::class])
+    fun cancellingWhileWaitingForMobileDataReleasesTheRequest() = runBlocking {
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val before = cm.networkCallbacks.size
+        c.testRunner.startSpeed()
+        withTimeout(5_000) { while (cm.networkCallbacks.size == before) delay(10) }
+        c.testRunner.cancel()
+        assertEquals(RunPhase.CANCELLED, withTimeout(5_000) { c.testRunner.state.first { !it.running } }.phase)
+        assertEquals(before, cm.networkCallbacks.size)
+    }
 }
+
+/** A phone whose mobile data never comes up: the network request is held and never answered. */
+@Implements(ConnectivityManager::class)
+class UnansweredConnectivityManager : ShadowConnectivityManager()

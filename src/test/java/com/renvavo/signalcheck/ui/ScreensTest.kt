@@ -100,6 +100,12 @@ class ScreensTest {
         rule.onNodeWithText("Duration (seconds)").performTextReplacement("3")
         rule.onNodeWithText("Technician name").performTextInput("Asha")
         tap("START COMPLETE NETWORK TEST")
+        // The dashboard's card tells the run's own phase and leads back to it.
+        tab("Dashboard")
+        waitFor("Test in progress")
+        until { shows("${c.testRunner.state.value.phaseLabel} · ") }
+        assertFalse(shows("1 of the first 2 runs passed"))
+        tap("Continue test")
         waitFor("View & share report", 120_000)
         val end = c.testRunner.state.value
         assertTrue(shows(end.recommendation!!.verdict.headline()))

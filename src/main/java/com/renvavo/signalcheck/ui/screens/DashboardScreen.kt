@@ -235,7 +235,7 @@ fun DashboardScreen(
                 // active.
                 SectionCard(Modifier.clickable(onClick = onOpenReadiness), title = "Test in progress") {
                     Text(
-                        "1 of the first 2 runs passed. Open the test screen to continue.",
+                        "${run.phaseLabel} · ${(run.progress * 100).toInt()}%. Open the test screen to continue.",
                         style = MaterialTheme.typography.bodyMedium
                     )
                     Spacer(Modifier.height(8.dp))
