@@ -6,6 +6,7 @@ import com.renvavo.signalcheck.data.model.CheckStatus
 import com.renvavo.signalcheck.data.model.LocationInfo
 import com.renvavo.signalcheck.data.model.Verdict
 import com.renvavo.signalcheck.SignalCheckApp
+import com.renvavo.signalcheck.data.settings.AppSettings
 import com.renvavo.signalcheck.stubs.CellularStandIn
 import com.renvavo.signalcheck.stubs.StubServer
 import kotlinx.coroutines.delay
@@ -36,11 +37,16 @@ class TestRunnerTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Starts a complete run at "Mall" and returns its final state and the report it saved. */
-    private fun completeRun() = runBlocking {
-        c.settingsRepository.save(stubSettings(server))
+    /** Starts a complete run at "Mall" with [settings] and returns its final state. */
+    private suspend fun runToEnd(settings: AppSettings): RunState {
+        c.settingsRepository.save(settings)
         c.testRunner.startComplete(LocationInfo(locationName = "Mall"), stabilitySec = 3)
-        val end = withTimeout(90_000) { c.testRunner.state.first { !it.running && it.phase != RunPhase.IDLE } }
+        return withTimeout(90_000) { c.testRunner.state.first { !it.running && it.phase != RunPhase.IDLE } }
+    }
+
+    /** A complete run on the stand-in server: its final state and the report it saved. */
+    private fun completeRun() = runBlocking {
+        val end = runToEnd(stubSettings(server))
         end to c.reportRepository.observe(end.savedReportId!!).first()!!
     }
 
@@ -71,10 +77,7 @@ class TestRunnerTest {
 
     @Test
     fun aCompleteRunThatFailsMidwayLetsTheNextRunStart() = runBlocking {
-        c.settingsRepository.save(stubSettings(server).copy(signageBaseUrl = "signage"))
-        c.testRunner.startComplete(LocationInfo(locationName = "Mall"), stabilitySec = 3)
-        val end = withTimeout(90_000) { c.testRunner.state.first { !it.running && it.phase != RunPhase.IDLE } }
-        assertEquals(RunPhase.FAILED, end.phase)
+        assertEquals(RunPhase.FAILED, runToEnd(stubSettings(server).copy(signageBaseUrl = "signage")).phase)
         withTimeout(5_000) { while (c.testRunner.isRunning) delay(10) }
     }
 
