@@ -125,11 +125,11 @@ class StabilityTestEngine(
             val (apiReq, apiFail) = synchronized(apiLock) { apiTotal to apiFailed }
 
             // Clamped because the last tick's probe can finish after the duration.
-            val elapsed2 = ((SystemClock.elapsedRealtime() - start) / 1000).toInt()
+            val elapsedSec = ((SystemClock.elapsedRealtime() - start) / 1000).toInt()
                 .coerceAtMost(durationSec)
             onProgress(
                 Progress(
-                    elapsedSec = elapsed2,
+                    elapsedSec = elapsedSec,
                     totalSec = durationSec,
                     latencySeries = latency.toList(),
                     signalSeries = sigSeries.toList(),
