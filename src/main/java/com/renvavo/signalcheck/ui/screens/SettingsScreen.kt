@@ -56,7 +56,7 @@ import com.renvavo.signalcheck.ui.viewmodel.SettingsViewModel
  * Thresholds is nested inside AppSettings, so a threshold change copies both levels. All other
  * fields keep their values.
  */
-private fun th(s: AppSettings, f: (Thresholds) -> Thresholds) = s.copy(thresholds = f(s.thresholds))
+private fun withThresholds(s: AppSettings, f: (Thresholds) -> Thresholds) = s.copy(thresholds = f(s.thresholds))
 
 /**
  * Drives the form. Each pair is a card title and its fields, shown in list order. A setting
@@ -86,26 +86,26 @@ private val SECTIONS: List<Pair<String, List<Field>>> = listOf(
         IntF("Default stability duration (s)", 30..3600, { it.defaultStabilitySec }, { s, v -> s.copy(defaultStabilitySec = v) })
     ),
     "PASS targets / FAIL limits" to listOf(
-        DoubleF("PASS download ≥ (Mbps)", { it.thresholds.passDownloadMbps }, { s, v -> th(s) { it.copy(passDownloadMbps = v) } }),
-        DoubleF("FAIL download < (Mbps)", { it.thresholds.failDownloadMbps }, { s, v -> th(s) { it.copy(failDownloadMbps = v) } }),
-        DoubleF("PASS upload ≥ (Mbps)", { it.thresholds.passUploadMbps }, { s, v -> th(s) { it.copy(passUploadMbps = v) } }),
-        DoubleF("FAIL upload < (Mbps)", { it.thresholds.failUploadMbps }, { s, v -> th(s) { it.copy(failUploadMbps = v) } }),
-        DoubleF("PASS ping < (ms)", { it.thresholds.passPingMs }, { s, v -> th(s) { it.copy(passPingMs = v) } }),
-        DoubleF("FAIL ping ≥ (ms)", { it.thresholds.failPingMs }, { s, v -> th(s) { it.copy(failPingMs = v) } }),
-        DoubleF("PASS packet loss < (%)", { it.thresholds.passPacketLossPct }, { s, v -> th(s) { it.copy(passPacketLossPct = v) } }),
-        DoubleF("FAIL packet loss ≥ (%)", { it.thresholds.failPacketLossPct }, { s, v -> th(s) { it.copy(failPacketLossPct = v) } }),
-        DoubleF("PASS uptime ≥ (%)", { it.thresholds.passUptimePct }, { s, v -> th(s) { it.copy(passUptimePct = v) } }),
-        DoubleF("FAIL uptime < (%)", { it.thresholds.failUptimePct }, { s, v -> th(s) { it.copy(failUptimePct = v) } }),
-        DoubleF("Max API response for PASS (ms)", { it.thresholds.maxApiResponseMs }, { s, v -> th(s) { it.copy(maxApiResponseMs = v) } }),
+        DoubleF("PASS download ≥ (Mbps)", { it.thresholds.passDownloadMbps }, { s, v -> withThresholds(s) { it.copy(passDownloadMbps = v) } }),
+        DoubleF("FAIL download < (Mbps)", { it.thresholds.failDownloadMbps }, { s, v -> withThresholds(s) { it.copy(failDownloadMbps = v) } }),
+        DoubleF("PASS upload ≥ (Mbps)", { it.thresholds.passUploadMbps }, { s, v -> withThresholds(s) { it.copy(passUploadMbps = v) } }),
+        DoubleF("FAIL upload < (Mbps)", { it.thresholds.failUploadMbps }, { s, v -> withThresholds(s) { it.copy(failUploadMbps = v) } }),
+        DoubleF("PASS ping < (ms)", { it.thresholds.passPingMs }, { s, v -> withThresholds(s) { it.copy(passPingMs = v) } }),
+        DoubleF("FAIL ping ≥ (ms)", { it.thresholds.failPingMs }, { s, v -> withThresholds(s) { it.copy(failPingMs = v) } }),
+        DoubleF("PASS packet loss < (%)", { it.thresholds.passPacketLossPct }, { s, v -> withThresholds(s) { it.copy(passPacketLossPct = v) } }),
+        DoubleF("FAIL packet loss ≥ (%)", { it.thresholds.failPacketLossPct }, { s, v -> withThresholds(s) { it.copy(failPacketLossPct = v) } }),
+        DoubleF("PASS uptime ≥ (%)", { it.thresholds.passUptimePct }, { s, v -> withThresholds(s) { it.copy(passUptimePct = v) } }),
+        DoubleF("FAIL uptime < (%)", { it.thresholds.failUptimePct }, { s, v -> withThresholds(s) { it.copy(failUptimePct = v) } }),
+        DoubleF("Max API response for PASS (ms)", { it.thresholds.maxApiResponseMs }, { s, v -> withThresholds(s) { it.copy(maxApiResponseMs = v) } }),
         BoolF("Require Airtel", "Warn when the tested SIM is not Airtel.", { it.requireAirtel }, { s, v -> s.copy(requireAirtel = v) })
     ),
     "Signal quality thresholds (dBm)" to listOf(
-        IntF("LTE RSRP excellent ≥", -140..-44, { it.thresholds.lteExcellent }, { s, v -> th(s) { it.copy(lteExcellent = v) } }),
-        IntF("LTE RSRP good ≥", -140..-44, { it.thresholds.lteGood }, { s, v -> th(s) { it.copy(lteGood = v) } }),
-        IntF("LTE RSRP fair ≥", -140..-44, { it.thresholds.lteFair }, { s, v -> th(s) { it.copy(lteFair = v) } }),
-        IntF("5G SS-RSRP excellent ≥", -156..-31, { it.thresholds.nrExcellent }, { s, v -> th(s) { it.copy(nrExcellent = v) } }),
-        IntF("5G SS-RSRP good ≥", -156..-31, { it.thresholds.nrGood }, { s, v -> th(s) { it.copy(nrGood = v) } }),
-        IntF("5G SS-RSRP fair ≥", -156..-31, { it.thresholds.nrFair }, { s, v -> th(s) { it.copy(nrFair = v) } })
+        IntF("LTE RSRP excellent ≥", -140..-44, { it.thresholds.lteExcellent }, { s, v -> withThresholds(s) { it.copy(lteExcellent = v) } }),
+        IntF("LTE RSRP good ≥", -140..-44, { it.thresholds.lteGood }, { s, v -> withThresholds(s) { it.copy(lteGood = v) } }),
+        IntF("LTE RSRP fair ≥", -140..-44, { it.thresholds.lteFair }, { s, v -> withThresholds(s) { it.copy(lteFair = v) } }),
+        IntF("5G SS-RSRP excellent ≥", -156..-31, { it.thresholds.nrExcellent }, { s, v -> withThresholds(s) { it.copy(nrExcellent = v) } }),
+        IntF("5G SS-RSRP good ≥", -156..-31, { it.thresholds.nrGood }, { s, v -> withThresholds(s) { it.copy(nrGood = v) } }),
+        IntF("5G SS-RSRP fair ≥", -156..-31, { it.thresholds.nrFair }, { s, v -> withThresholds(s) { it.copy(nrFair = v) } })
     )
 )
 
