@@ -130,9 +130,9 @@ internal class PdfBuilder {
             CheckStatus.INFO -> Color.rgb(100, 116, 139)
         }
         val valLines = wrap("$value  (target: $target)", text, pageW - 2 * margin - labelW)
-        val comLines = note?.let { wrap(it, muted, pageW - 2 * margin - labelW) } ?: emptyList()
+        val noteLines = note?.let { wrap(it, muted, pageW - 2 * margin - labelW) } ?: emptyList()
         // The value and note lines share one 12.5 line pitch, plus 5 of padding.
-        val h = (valLines.size + comLines.size) * 12.5f + 5f
+        val h = (valLines.size + noteLines.size) * 12.5f + 5f
         ensure(h)
         // dot + name + status
         fill.color = sc
@@ -143,7 +143,7 @@ internal class PdfBuilder {
         canvas.drawText(status.name, margin + labelW - 52f, y + 10f, st)
         var ly = y + 10f
         for (ln in valLines) { canvas.drawText(ln, margin + labelW, ly, text); ly += 12.5f }
-        for (ln in comLines) { canvas.drawText(ln, margin + labelW, ly, muted); ly += 12.5f }
+        for (ln in noteLines) { canvas.drawText(ln, margin + labelW, ly, muted); ly += 12.5f }
         y += h
     }
 
