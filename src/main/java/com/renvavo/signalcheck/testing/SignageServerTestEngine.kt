@@ -151,7 +151,7 @@ class SignageServerTestEngine(
             apiHttp = r.httpCode ?: apiHttp
             // A null code is never in 200..299, so only real 2xx replies count.
             if (r.success && r.httpCode in 200..299) {
-                apiOk++; if (r.rttMs != null) apiRtt += r.rttMs.toDouble()
+                apiOk++; if (r.rttMs != null) apiRtt += r.rttMs
             } else {
                 if (r.timeout) apiTimeouts++
                 apiError = r.error

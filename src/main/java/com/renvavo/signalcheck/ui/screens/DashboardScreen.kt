@@ -214,9 +214,7 @@ fun DashboardScreen(
                 // Zero or negative identifiers are treated as absent and shown as "Not Available".
                 InfoRow("Cell ID", s?.cid?.takeIf { it > 0 }?.toString() ?: "Not Available")
                 InfoRow("Tracking/LAC", s?.lac?.takeIf { it > 0 }?.toString() ?: "Not Available")
-                // If dbm is fractional, toInt truncates toward zero, so -97.6 shows as -97.
-                val rssiDbm = (s?.dbm)?.let { (it.toDouble()).toInt() }
-                if (rssiDbm != null) InfoRow("RSSI", "$rssiDbm dBm")
+                s?.dbm?.let { InfoRow("RSSI", "$it dBm") }
                 // Unlike the rows above, these rows are omitted entirely when the value is null
                 // instead of showing "Not Available".
                 s?.rsrp?.let { InfoRow("RSRP", "$it dBm") }

@@ -218,7 +218,7 @@ private fun HistoryItem(
         ) {
             Text("↓ ${Fmt.mbps(report.downloadMbps)}", style = MaterialTheme.typography.bodySmall)
             Text("↑ ${Fmt.mbps(report.uploadMbps)}", style = MaterialTheme.typography.bodySmall)
-            Text("${Fmt.ms(report.pingMs)}", style = MaterialTheme.typography.bodySmall)
+            Text(Fmt.ms(report.pingMs), style = MaterialTheme.typography.bodySmall)
             Text(
                 "${report.operatorName ?: "–"} ${report.networkType}",
                 style = MaterialTheme.typography.bodySmall,
