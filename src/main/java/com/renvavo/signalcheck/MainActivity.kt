@@ -15,6 +15,7 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -63,7 +64,7 @@ private val topLevel = listOf(
     Triple(Routes.HISTORY, "History", Icons.Filled.History),
 )
 
-@androidx.compose.runtime.Composable
+@Composable
 private fun AppNavigation() {
     val nav = rememberNavController()
     val current by nav.currentBackStackEntryAsState()

@@ -31,6 +31,7 @@ import com.renvavo.signalcheck.ui.theme.color
 import java.util.Locale
 import kotlin.math.cos
 import kotlin.math.sin
+import kotlin.math.sqrt
 
 /**
  * Degrees run clockwise from 3 o'clock, so the arc starts at lower left and the 270° sweep ends at
@@ -98,7 +99,7 @@ fun SpeedGauge(
 ) {
     // The square root spreads out low speeds: 25 of 100 Mbps fills half the sweep (sqrt 0.25 =
     // 0.5). Values above maxMbps are clamped to a full arc.
-    val target = if (mbps == null) 0f else (mbps / maxMbps).coerceIn(0.0, 1.0).let { kotlin.math.sqrt(it).toFloat() }
+    val target = if (mbps == null) 0f else (mbps / maxMbps).coerceIn(0.0, 1.0).let { sqrt(it).toFloat() }
     val fraction by animateFloatAsState(target, tween(400), label = "speed")
     val trackColor = MaterialTheme.colorScheme.surfaceVariant
 

@@ -48,8 +48,8 @@ import com.renvavo.signalcheck.ui.viewmodel.TestViewModel
 @Composable
 fun LocationFormScreen(onBack: () -> Unit, onStarted: () -> Unit) {
     val container = LocalAppContainer.current
-    val vm: com.renvavo.signalcheck.ui.viewmodel.TestViewModel = viewModel(
-        factory = viewModelFactory { initializer { com.renvavo.signalcheck.ui.viewmodel.TestViewModel(container) } },
+    val vm: TestViewModel = viewModel(
+        factory = viewModelFactory { initializer { TestViewModel(container) } },
     )
     val settings by vm.settings.collectAsStateWithLifecycle()
     val signal by vm.signal.collectAsStateWithLifecycle()

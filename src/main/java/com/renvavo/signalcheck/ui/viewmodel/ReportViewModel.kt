@@ -10,7 +10,10 @@ import com.renvavo.signalcheck.di.AppContainer
 import com.renvavo.signalcheck.ui.theme.headline
 import com.renvavo.signalcheck.ui.theme.verdictOf
 import com.renvavo.signalcheck.util.Fmt
+import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -30,7 +33,7 @@ class ReportViewModel(private val c: AppContainer, private val id: Long) : ViewM
     }
 
     fun savePdf(onDone: (String) -> Unit) = withPdf(onDone) { file ->
-        val uri = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        val uri = withContext(Dispatchers.IO) {
             c.reportExporter.saveToDownloads(file, "application/pdf")
         }
         if (uri != null) "PDF saved to Downloads/ExdispSignalCheck" else "Could not save PDF"
@@ -40,7 +43,7 @@ class ReportViewModel(private val c: AppContainer, private val id: Long) : ViewM
         val d = details.value ?: return
         viewModelScope.launch {
             try {
-                val file = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val file = withContext(Dispatchers.IO) {
                     c.reportExporter.createCsv(listOf(d.report))
                 }
                 // Sharing runs back on the main dispatcher of viewModelScope, after the file is
@@ -70,14 +73,14 @@ class ReportViewModel(private val c: AppContainer, private val id: Long) : ViewM
     /** Builds the PDF from the current details, runs the action on it and passes any resulting message to onMessage. */
     private fun withPdf(
         onMessage: (String) -> Unit,
-        action: suspend (java.io.File) -> String?,
+        action: suspend (File) -> String?,
     ) {
         // Details are read before launching, so the PDF reflects what was shown at the tap; while
         // nothing has loaded the call does nothing.
         val d = details.value ?: return
         viewModelScope.launch {
             val msg = try {
-                val file = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val file = withContext(Dispatchers.IO) {
                     c.reportExporter.createPdf(d)
                 }
                 action(file)
