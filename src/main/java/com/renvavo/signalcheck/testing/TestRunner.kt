@@ -143,7 +143,7 @@ class TestRunner(
                 running = false,
                 phase = RunPhase.DONE,
                 progress = 1f,
-                phaseLabel = "Completed",
+                phaseLabel = RunPhase.DONE.label,
                 liveMbps = null,
             )
         }

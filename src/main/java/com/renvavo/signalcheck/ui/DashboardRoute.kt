@@ -14,9 +14,9 @@ class DashboardRoute(private val nav: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) =
         DashboardScreen(
-            onStartTest = { nav.navigate("location") },
-            onOpenReadiness = { nav.navigate("readiness") },
-            onOpenSettings = { nav.navigate("settings") },
+            onStartTest = { nav.navigate(Routes.LOCATION) },
+            onOpenReadiness = { nav.navigate(Routes.READINESS) },
+            onOpenSettings = { nav.navigate(Routes.SETTINGS) },
             onOpenReport = { nav.navigate(Routes.report(it)) },
         )
 }

@@ -16,9 +16,9 @@ class LocationFormRoute(private val nav: NavHostController) {
             onBack = { nav.popBackStack() },
             onStarted = {
                 // Replace the location form with the readiness screen on the back stack
-                nav.navigate("readiness") {
+                nav.navigate(Routes.READINESS) {
                     // Inclusive also drops this form, so Back from readiness skips it.
-                    popUpTo("location") { inclusive = true }
+                    popUpTo(Routes.LOCATION) { inclusive = true }
                 }
             },
         )

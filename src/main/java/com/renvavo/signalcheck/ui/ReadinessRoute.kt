@@ -17,7 +17,7 @@ class ReadinessRoute(private val nav: NavHostController) {
             onBack = { nav.popBackStack() },
             onOpenReport = { nav.navigate(Routes.report(it)) },
             onNewTest = {
-                nav.navigate("location") { popUpTo("readiness") { inclusive = true } }
+                nav.navigate(Routes.LOCATION) { popUpTo(Routes.READINESS) { inclusive = true } }
             },
         )
 }

@@ -45,6 +45,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.renvavo.signalcheck.data.model.SignalQuality
+import com.renvavo.signalcheck.telephony.SignalRepository
 import com.renvavo.signalcheck.ui.LocalAppContainer
 import com.renvavo.signalcheck.ui.components.ChartCard
 import com.renvavo.signalcheck.ui.components.InfoRow
@@ -225,7 +226,7 @@ fun DashboardScreen(
             // Mini signal graph
             val points = history.map { it.dbm?.toFloat() }
             // Nulls stay in the list so a missing sample keeps its position in the series.
-            ChartCard("Signal fluctuation (last 3 min)", points, "dBm", capacity = 180)
+            ChartCard("Signal fluctuation (last 3 min)", points, "dBm", capacity = SignalRepository.HISTORY_SIZE)
 
             // Resume running test
             if (run.running) {
