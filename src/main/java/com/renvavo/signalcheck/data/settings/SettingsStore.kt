@@ -1,5 +1,3 @@
-@file:JvmName("SettingsRepositoryKt")
-
 package com.renvavo.signalcheck.data.settings
 
 import android.content.Context
